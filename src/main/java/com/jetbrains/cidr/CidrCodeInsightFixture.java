@@ -229,11 +229,7 @@ public class CidrCodeInsightFixture implements CidrProjectDependentFixture {
   public static final String FND = "#import \"foundation.h\"\n";
   public static final String SIZE_T_DEFINITION = "typedef unsigned int size_t; namespace std { typedef unsigned int size_t; }\n";
   public static final Key<Object> DISABLE_CLANG_ERRORS = Key.create("DISABLE_CLANG_ERRORS");
-  /**
-   * The key's name string is the opposite of the constant's name. Only the Key object identity is
-   * used for lookup, so tests must reference the constant itself.
-   */
-  public static final Key<Object> ENABLE_CLANG_WARNINGS = Key.create("DISABLE_CLANG_WARNINGS");
+  public static final Key<Object> ENABLE_CLANG_WARNINGS = Key.create("ENABLE_CLANG_WARNINGS");
 
   @NotNull protected CidrProjectFixture myProjectFixture;
   @NotNull protected CidrCodeInsightFixtureAdapter myProjectAdapter;
@@ -722,13 +718,17 @@ public class CidrCodeInsightFixture implements CidrProjectDependentFixture {
             FindUsagesOptions options = handler.getFindUsagesOptions(null);
             final Project project = ProjectCoreUtil.theProject;
             // The static project holder is cleared while usages are processed in the background
-            // and restored afterwards, which makes the search run without that static shortcut. It
-            // is restored only on normal completion, not when an exception is thrown.
+            // and restored afterwards, also when processing throws, which makes the search run
+            // without that static shortcut.
             ProjectCoreUtil.theProject = null;
-            for (PsiElement psiElement : psiElements) {
-              handler.processElementUsages(psiElement, processor, options);
+            try {
+              for (PsiElement psiElement : psiElements) {
+                handler.processElementUsages(psiElement, processor, options);
+              }
             }
-            ProjectCoreUtil.theProject = project;
+            finally {
+              ProjectCoreUtil.theProject = project;
+            }
           });
         }
       });
@@ -1634,9 +1634,9 @@ public class CidrCodeInsightFixture implements CidrProjectDependentFixture {
         }
 
         if (result != null) {
-          // A function declaration's child that repeats the icon just added is skipped. If this is
-          // the first icon found, the lookup on the empty list throws.
-          boolean sameFunctionElement = element.getParent() instanceof OCFunctionDeclaration && actualIcons.get(actualIcons.size() - 1).equals(result);
+          // A function declaration's child that repeats the icon just added is skipped.
+          boolean sameFunctionElement = element.getParent() instanceof OCFunctionDeclaration && !actualIcons.isEmpty() &&
+                                        actualIcons.get(actualIcons.size() - 1).equals(result);
           if (!sameFunctionElement) {
             actualIcons.add(result);
           }
@@ -2260,9 +2260,8 @@ public class CidrCodeInsightFixture implements CidrProjectDependentFixture {
 
     @Override
     public int hashCode() {
-      // A result built with a null prefix throws here, although equals handles null.
-      int result = myPrefix.hashCode();
-      result = 31 * result + getItems().hashCode();
+      int result = Objects.hashCode(myPrefix);
+      result = 31 * result + Objects.hashCode(getItems());
       return result;
     }
 
@@ -2350,9 +2349,7 @@ public class CidrCodeInsightFixture implements CidrProjectDependentFixture {
       for (LookupElement element : myElements) {
         String mapped = map.fun(element);
         if (mapped != null) {
-          // The mapper is called a second time here, so its result and any side effects happen
-          // twice for each kept element.
-          answer.add(map.fun(element));
+          answer.add(mapped);
         }
       }
       if (sorted) {
