@@ -1,0 +1,37 @@
+// Stand-in for the platform's Application: actions run at once; the calling thread is the dispatch thread.
+package com.intellij.openapi.application;
+
+import com.intellij.openapi.components.ComponentManager;
+import com.intellij.openapi.util.Computable;
+import com.intellij.openapi.util.ThrowableComputable;
+import org.jetbrains.annotations.NotNull;
+
+public class Application extends ComponentManager {
+  public void runReadAction(@NotNull Runnable action) {
+    action.run();
+  }
+
+  public <T> T runReadAction(@NotNull Computable<T> computation) {
+    return computation.compute();
+  }
+
+  public <T, E extends Throwable> T runReadAction(@NotNull ThrowableComputable<T, E> computation) throws E {
+    return computation.compute();
+  }
+
+  public void runWriteAction(@NotNull Runnable action) {
+    action.run();
+  }
+
+  public <T> T runWriteAction(@NotNull Computable<T> computation) {
+    return computation.compute();
+  }
+
+  public void invokeAndWait(@NotNull Runnable runnable) {
+    runnable.run();
+  }
+
+  public boolean isDispatchThread() {
+    return true;
+  }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the platform's Editor: a document with a caret and a selection; no UI.
+package com.intellij.openapi.editor;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.UserDataHolderBase;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class Editor extends UserDataHolderBase {
+  private final Document myDocument;
+  private final Project myProject;
+  private final CaretModel myCaretModel = new CaretModel();
+  private final SelectionModel mySelectionModel = new SelectionModel(myCaretModel);
+
+  Editor(@NotNull Document document, @Nullable Project project) {
+    myDocument = document;
+    myProject = project;
+  }
+
+  @NotNull
+  public Document getDocument() {
+    return myDocument;
+  }
+
+  @Nullable
+  public Project getProject() {
+    return myProject;
+  }
+
+  @NotNull
+  public CaretModel getCaretModel() {
+    return myCaretModel;
+  }
+
+  @NotNull
+  public SelectionModel getSelectionModel() {
+    return mySelectionModel;
+  }
+}

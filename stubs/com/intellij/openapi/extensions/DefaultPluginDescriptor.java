@@ -1,0 +1,9 @@
+// Stand-in for the platform's DefaultPluginDescriptor (nothing loads plugins here).
+package com.intellij.openapi.extensions;
+
+import org.jetbrains.annotations.NotNull;
+
+public class DefaultPluginDescriptor {
+  public DefaultPluginDescriptor(@NotNull PluginId pluginId, @NotNull ClassLoader classLoader) {
+  }
+}

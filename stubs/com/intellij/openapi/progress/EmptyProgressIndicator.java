@@ -1,0 +1,5 @@
+// Stand-in for the platform's EmptyProgressIndicator.
+package com.intellij.openapi.progress;
+
+public class EmptyProgressIndicator implements ProgressIndicator {
+}

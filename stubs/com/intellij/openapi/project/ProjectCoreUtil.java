@@ -1,0 +1,6 @@
+// Stand-in for the platform's ProjectCoreUtil: the last opened project, cleared when it closes.
+package com.intellij.openapi.project;
+
+public final class ProjectCoreUtil {
+  public static volatile Project theProject;
+}

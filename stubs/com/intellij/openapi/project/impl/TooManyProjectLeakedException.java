@@ -1,0 +1,5 @@
+// Stand-in for the platform's TooManyProjectLeakedException (never thrown here: projects are not counted).
+package com.intellij.openapi.project.impl;
+
+public class TooManyProjectLeakedException extends RuntimeException {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's LibraryOrderEntry: an order entry for a library.
+package com.intellij.openapi.roots;
+
+public interface LibraryOrderEntry extends OrderEntry {
+}

@@ -1,0 +1,23 @@
+// Working replacement for the platform's Key: a typed user data key.
+package com.intellij.openapi.util;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class Key<T> {
+  private final String myName;
+
+  public Key(@NotNull String name) {
+    myName = name;
+  }
+
+  @NotNull
+  public static <T> Key<T> create(@NotNull String name) {
+    return new Key<>(name);
+  }
+
+  @Override
+  public String toString() {
+    return myName;
+  }
+}

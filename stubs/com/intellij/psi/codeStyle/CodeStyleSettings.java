@@ -1,0 +1,37 @@
+// Stand-in for the platform's CodeStyleSettings: keeps one common settings holder per language and one custom settings object per class.
+package com.intellij.psi.codeStyle;
+
+import com.intellij.lang.Language;
+import org.jetbrains.annotations.NotNull;
+
+import java.lang.reflect.Constructor;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class CodeStyleSettings {
+  private final Map<Language, CommonCodeStyleSettings> myCommonSettings = new ConcurrentHashMap<>();
+  private final Map<Class<?>, Object> myCustomSettings = new ConcurrentHashMap<>();
+
+  @NotNull
+  public CommonCodeStyleSettings getCommonSettings(@NotNull Language language) {
+    return myCommonSettings.computeIfAbsent(language, CommonCodeStyleSettings::new);
+  }
+
+  @NotNull
+  public <T> T getCustomSettings(@NotNull Class<T> settingsClass) {
+    return settingsClass.cast(myCustomSettings.computeIfAbsent(settingsClass, this::create));
+  }
+
+  @NotNull
+  private Object create(@NotNull Class<?> settingsClass) {
+    try {
+      for (Constructor<?> each : settingsClass.getConstructors()) {
+        if (each.getParameterCount() == 1 && each.getParameterTypes()[0] == CodeStyleSettings.class) return each.newInstance(this);
+      }
+      return settingsClass.getConstructor().newInstance();
+    }
+    catch (ReflectiveOperationException e) {
+      throw new RuntimeException(e);
+    }
+  }
+}

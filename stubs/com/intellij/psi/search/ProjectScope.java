@@ -1,0 +1,28 @@
+// Stand-in for the platform's ProjectScope: scopes answered from the modules' content roots (there are no libraries here).
+package com.intellij.psi.search;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ProjectFileIndex;
+import org.jetbrains.annotations.NotNull;
+
+public final class ProjectScope {
+  @NotNull
+  public static GlobalSearchScope getAllScope(@NotNull Project project) {
+    return getContentScope(project);
+  }
+
+  @NotNull
+  public static GlobalSearchScope getProjectScope(@NotNull Project project) {
+    return getContentScope(project);
+  }
+
+  @NotNull
+  public static GlobalSearchScope getContentScope(@NotNull Project project) {
+    return GlobalSearchScope.create(project, ProjectFileIndex.getInstance(project)::isInContent);
+  }
+
+  @NotNull
+  public static GlobalSearchScope getLibrariesScope(@NotNull Project project) {
+    return GlobalSearchScope.create(project, file -> false);
+  }
+}

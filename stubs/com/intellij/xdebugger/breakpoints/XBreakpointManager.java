@@ -1,0 +1,43 @@
+// Stand-in for the debugger's breakpoint manager: keeps a project's line breakpoints in the order they were set.
+package com.intellij.xdebugger.breakpoints;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.xdebugger.XSourcePosition;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public class XBreakpointManager {
+  private static final Key<XBreakpointManager> KEY = Key.create("XBreakpointManager");
+
+  private final List<XSourcePosition> myLineBreakpoints = new ArrayList<>();
+
+  @NotNull
+  public static XBreakpointManager getInstance(@NotNull Project project) {
+    XBreakpointManager manager = project.getUserData(KEY);
+    if (manager == null) {
+      manager = new XBreakpointManager();
+      project.putUserData(KEY, manager);
+    }
+    return manager;
+  }
+
+  public void toggleLineBreakpoint(@NotNull VirtualFile file, int line) {
+    if (!myLineBreakpoints.removeIf(each -> each.getLine() == line && each.getFile().getPath().equals(file.getPath()))) {
+      myLineBreakpoints.add(new XSourcePosition(file, line));
+    }
+  }
+
+  @NotNull
+  public List<XSourcePosition> getLineBreakpoints() {
+    return myLineBreakpoints;
+  }
+
+  public void removeAllBreakpoints() {
+    myLineBreakpoints.clear();
+  }
+}
