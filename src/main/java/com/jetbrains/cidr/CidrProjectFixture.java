@@ -553,8 +553,9 @@ public abstract class CidrProjectFixture<BUILD_CONFIGURATION_TYPE> extends Asser
         ProjectTiming.Step stepTiming = eachStep.getValue();
 
         ProjectTiming.Step total = totalStepTimings.computeIfAbsent(eachStep.getKey(), stepName -> new ProjectTiming.Step());
-        total.first += stepTiming.first;
-        total.total += stepTiming.total;
+        // A new summary step starts at -1, not 0, so the first figures replace it rather than add.
+        total.first = Math.max(total.first, 0) + stepTiming.first;
+        total.total = Math.max(total.total, 0) + stepTiming.total;
 
         // Only projects that ran a step more than once add their run count to the step summary.
         if (stepTiming.performedTimes > 1) {
