@@ -1,0 +1,155 @@
+package com.jetbrains.cidr;
+
+import com.intellij.openapi.application.WriteAction;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.util.io.FileUtil;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.jetbrains.cidr.lang.fixtures.OCMockProjectFixture;
+import com.jetbrains.cidr.lang.symbols.symtable.FileSymbolTablesCache.SymbolsProperties.SymbolsKind;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.jetbrains.annotations.NotNull;
+
+import static com.jetbrains.cidr.CidrProjectFixture.CleanProjectOption.*;
+
+public class MockProjectLifecycleTest extends MockProjectTestCase {
+  private static final String PROJECT = "simple/Project.yaml";
+
+  public void testLifecycle() throws Exception {
+    List<String> events = new ArrayList<>();
+    CidrProjectDependentFixture dependent = new EventsFixture(events);
+    myProjectFixture.addProjectDependentFixture(dependent);
+    myProjectFixture.initProject(PROJECT);
+    File root = myProjectFixture.getTestIORoot();
+    assertTrue(FileUtil.isAncestor(new File(System.getProperty("java.io.tmpdir")), root, true));
+    assertEquals(new File(root, "simple/main.cpp").getPath(), myProjectFixture.getProjectSubPath("main.cpp"));
+    assertTrue(Arrays.asList(ProjectManager.getInstance().getOpenProjects()).contains(getProject()));
+    assertEquals(List.of("opened"), events);
+
+    myProjectFixture.saveAndCloseProject();
+    assertFalse(myProjectFixture.isProjectOpened());
+    myProjectFixture.openProject();
+    assertEquals(List.of("opened", "closed", "opened"), events);
+    myProjectFixture.closeProjectAndCleanup();
+    assertFalse(root.exists());
+    myProjectFixture.removeProjectDependentFixture(dependent);
+    assertEquals(List.of("opened", "closed", "opened", "closed"), events);
+  }
+
+  public void testReuseAndClean() throws Exception {
+    myProjectFixture.setCleanProjectOption(DO_NOT_CLEAN);
+    myProjectFixture.initProject(PROJECT);
+    Project project = getProject();
+    myProjectFixture.initProject(PROJECT);
+    assertSame(project, getProject());
+    myProjectFixture.initProject(new CidrTestProjectDescription(PROJECT, null, true), SymbolsKind.ONLY_USED);
+    assertNotSame(project, project = getProject());
+    myProjectFixture.initProject(PROJECT);
+    assertSame(project, getProject());
+
+    VirtualFile data = LocalFileSystem.getInstance().findFileByIoFile(myTestDataFixture.getTestDataProjectsFile("simple"));
+    VirtualFile added = WriteAction.computeAndWait(() -> data.createChildData(this, "added.h"));
+    try {
+      myProjectFixture.initProject(PROJECT);
+      assertNotSame(project, project = getProject());
+      assertNotNull(myProjectFixture.findProjectSubFile("added.h"));
+    }
+    finally {
+      WriteAction.runAndWait(() -> added.delete(this));
+    }
+    myProjectFixture.initProject(PROJECT);
+
+    myProjectFixture.setCleanProjectOption(CLEAN_EACH_TIME);
+    myProjectFixture.initProject(PROJECT);
+    project = getProject();
+    myProjectFixture.initProject(PROJECT);
+    assertNotSame(project, project = getProject());
+
+    myProjectFixture.setCleanProjectOption(CLEAN_FOR_TESTCASE);
+    myProjectFixture.initProject(PROJECT);
+    project = getProject();
+    myProjectFixture.initProject(PROJECT);
+    assertSame(project, getProject());
+    OCMockProjectFixture otherClass = new OCMockProjectFixture(myTestDataFixture);
+    otherClass.setCleanProjectOption(CLEAN_FOR_TESTCASE);
+    otherClass.setUp("OtherTest", getName());
+    try {
+      otherClass.initProject(PROJECT);
+      assertNotSame(project, otherClass.getProject());
+    }
+    finally {
+      otherClass.tearDown();
+      myProjectFixture.setCleanProjectOption(CLEAN_EACH_TIME);
+    }
+  }
+
+  public void testTimingLog() throws Exception {
+    myProjectFixture.initProject(PROJECT);
+    CidrProjectFixture.measureTiming("T1 step", () -> Thread.sleep(20));
+    CidrProjectFixture.measureTiming("T1 step", () -> {
+    });
+    StringBuilder log = new StringBuilder();
+    Handler handler = new Handler() {
+      @Override
+      public void publish(LogRecord record) {
+        log.append(record.getMessage());
+      }
+
+      @Override
+      public void flush() {
+      }
+
+      @Override
+      public void close() {
+      }
+    };
+    Logger logger = Logger.getLogger("#com.jetbrains.cidr");
+    logger.addHandler(handler);
+    try {
+      CidrProjectFixture.cleanupStatics();
+    }
+    finally {
+      logger.removeHandler(handler);
+    }
+    Matcher m = Pattern.compile("Projects T1 step\n\tfirst time: 0 s (\\d+) ms\n\ttotal time: (.+)\n" +
+                                "\tNumber of extra times called: 2\n.*\n\t\tTotal time: (.+), called 2 times: .*Project.yaml\n").matcher(log);
+    assertTrue(log.toString(), m.find());
+    assertEquals(m.group(3), m.group(2));
+    assertTrue(m.group(1), Integer.parseInt(m.group(1)) >= 20);
+  }
+
+  private static class EventsFixture implements CidrProjectDependentFixture {
+    private final List<String> myEvents;
+
+    EventsFixture(@NotNull List<String> events) {
+      myEvents = events;
+    }
+
+    @Override
+    public void afterProjectOpened() {
+      myEvents.add("opened");
+    }
+
+    @Override
+    public void beforeProjectClosed() {
+      myEvents.add("closed");
+    }
+
+    @NotNull
+    @Override
+    public SymbolsKind shouldBuildSymbolTables() {
+      return SymbolsKind.NO_SYMBOLS;
+    }
+  }
+}
