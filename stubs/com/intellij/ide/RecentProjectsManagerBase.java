@@ -1,4 +1,4 @@
-// Stand-in for the platform's RecentProjectsManagerBase: reopening a recent project opens its directory.
+// Stand-in for the platform's RecentProjectsManagerBase: opens a project's directory.
 package com.intellij.ide;
 
 import com.intellij.ide.impl.OpenProjectTask;

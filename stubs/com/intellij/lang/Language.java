@@ -12,11 +12,6 @@ public abstract class Language {
     myID = ID;
   }
 
-  @NotNull
-  public String getDisplayName() {
-    return myID;
-  }
-
   @Override
   public String toString() {
     return "Language: " + myID;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's PlatformProjectOpenProcessor: opens a directory as a project.
+// Stand-in for the platform's PlatformProjectOpenProcessor: opens a directory.
 package com.intellij.platform;
 
 import com.intellij.ide.impl.ProjectUtil;

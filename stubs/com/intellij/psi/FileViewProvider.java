@@ -1,4 +1,4 @@
-// Stand-in for the platform's FileViewProvider: one PSI file per file, an OCFile for C-family sources and headers, else plain text.
+// Stand-in for the platform's FileViewProvider: one PSI file per file (OCFile for C-family files, else plain).
 package com.intellij.psi;
 
 import com.intellij.lang.Language;

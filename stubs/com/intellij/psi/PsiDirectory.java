@@ -1,4 +1,4 @@
-// Stand-in for the platform's PsiDirectory: the PSI of a directory on disk; equal for the same directory.
+// Stand-in for the platform's PsiDirectory: a directory's PSI; equal per directory.
 package com.intellij.psi;
 
 import com.intellij.lang.Language;
@@ -18,16 +18,6 @@ public class PsiDirectory extends ElementBase implements PsiElement {
   public PsiDirectory(@NotNull PsiManager manager, @NotNull VirtualFile file) {
     myManager = manager;
     myFile = file;
-  }
-
-  @NotNull
-  public VirtualFile getVirtualFile() {
-    return myFile;
-  }
-
-  @NotNull
-  public String getName() {
-    return myFile.getName();
   }
 
   @NotNull
@@ -80,12 +70,6 @@ public class PsiDirectory extends ElementBase implements PsiElement {
       if (child != null) result.add(child);
     }
     return result.toArray(PsiElement.EMPTY_ARRAY);
-  }
-
-  @Nullable
-  public PsiFile findFile(@NotNull String name) {
-    VirtualFile child = myFile.findChild(name);
-    return child == null ? null : myManager.findFile(child);
   }
 
   @Override

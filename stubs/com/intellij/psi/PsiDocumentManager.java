@@ -1,4 +1,4 @@
-// Stand-in for the platform's PsiDocumentManager: PSI reads the document text directly, so commits have nothing to do.
+// Stand-in for the platform's PsiDocumentManager: PSI reads documents directly; commits do nothing.
 package com.intellij.psi;
 
 import com.intellij.openapi.editor.Document;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's PsiElement: a node of the plain tree (file -> token leaves); answers derive from parent and range.
+// Stand-in for the platform's PsiElement: a node of the plain tree (file -> token leaves).
 package com.intellij.psi;
 
 import com.intellij.lang.ASTNode;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's PsiFile: the PSI of one file, its text being its document's.
+// Stand-in for the platform's PsiFile: one file's PSI, its text its document's.
 package com.intellij.psi;
 
 import com.intellij.openapi.fileTypes.FileType;

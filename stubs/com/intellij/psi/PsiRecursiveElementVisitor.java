@@ -1,4 +1,4 @@
-// Stand-in for the platform's PsiRecursiveElementVisitor: visits children depth-first.
+// Stand-in for the platform's PsiRecursiveElementVisitor.
 package com.intellij.psi;
 
 import org.jetbrains.annotations.NotNull;

@@ -1,4 +1,4 @@
-// Working replacement for the platform's SyntaxTraverser: walks a PSI tree in pre-order.
+// Working replacement for the platform's SyntaxTraverser: pre-order walk.
 package com.intellij.psi;
 
 import com.intellij.util.containers.JBIterable;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's TokenType, plus the plain token kinds PsiFileImpl splits text into.
+// Stand-in for the platform's TokenType, plus the plain token kinds of PsiFileImpl.
 package com.intellij.psi;
 
 import com.intellij.psi.tree.IElementType;

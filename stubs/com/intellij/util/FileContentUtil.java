@@ -1,4 +1,4 @@
-// Stand-in for the platform's FileContentUtil: reparsing drops the cached PSI so the next lookup makes it anew.
+// Stand-in for the platform's FileContentUtil: reparsing drops the cached PSI.
 package com.intellij.util;
 
 import com.intellij.openapi.project.Project;

@@ -9,9 +9,4 @@ public final class ObjectUtils {
   public static <T> T notNull(@Nullable T value, @NotNull T defaultValue) {
     return value == null ? defaultValue : value;
   }
-
-  @Nullable
-  public static <T> T tryCast(@Nullable Object obj, @NotNull Class<T> clazz) {
-    return clazz.isInstance(obj) ? clazz.cast(obj) : null;
-  }
 }

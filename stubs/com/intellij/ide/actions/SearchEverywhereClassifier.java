@@ -1,4 +1,4 @@
-// Stand-in for the platform's SearchEverywhereClassifier: classifying items is engine work, so nothing is a class or symbol.
+// Stand-in for the platform's SearchEverywhereClassifier: classifying is engine work, so it answers false.
 package com.intellij.ide.actions;
 
 import org.jetbrains.annotations.NotNull;

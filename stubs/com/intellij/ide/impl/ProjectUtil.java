@@ -1,4 +1,4 @@
-// Stand-in for the platform's ProjectUtil: opens a directory as a project with one module whose content root is the directory.
+// Stand-in for the platform's ProjectUtil: opens a directory as a project with one module rooted there.
 package com.intellij.ide.impl;
 
 import com.intellij.openapi.module.Module;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's VirtualFileWindow (injected fragments; none are made here).
+// Stand-in for the platform's VirtualFileWindow (none are made here).
 package com.intellij.injected.editor;
 
 import com.intellij.openapi.vfs.VirtualFile;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's Application: actions run at once; the calling thread is the dispatch thread.
+// Stand-in for the platform's Application: actions run at once on this (dispatch) thread.
 package com.intellij.openapi.application;
 
 import com.intellij.openapi.components.ComponentManager;
@@ -9,10 +9,6 @@ import org.jetbrains.annotations.NotNull;
 public class Application extends ComponentManager {
   public void runReadAction(@NotNull Runnable action) {
     action.run();
-  }
-
-  public <T> T runReadAction(@NotNull Computable<T> computation) {
-    return computation.compute();
   }
 
   public <T, E extends Throwable> T runReadAction(@NotNull ThrowableComputable<T, E> computation) throws E {

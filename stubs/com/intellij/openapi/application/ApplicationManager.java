@@ -1,4 +1,4 @@
-// Stand-in for the platform's ApplicationManager: one application for the whole run.
+// Stand-in for the platform's ApplicationManager: one application.
 package com.intellij.openapi.application;
 
 import org.jetbrains.annotations.NotNull;

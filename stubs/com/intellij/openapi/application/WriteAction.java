@@ -10,10 +10,6 @@ public final class WriteAction {
     action.run();
   }
 
-  public static <T, E extends Throwable> T compute(@NotNull ThrowableComputable<T, E> action) throws E {
-    return action.compute();
-  }
-
   public static <E extends Throwable> void runAndWait(@NotNull ThrowableRunnable<E> action) throws E {
     action.run();
   }

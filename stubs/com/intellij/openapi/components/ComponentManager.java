@@ -1,4 +1,4 @@
-// Working replacement for the platform's ComponentManager: keeps registered components/services, makes missing concrete ones on demand.
+// Working replacement for the platform's ComponentManager: keeps services, makes concrete ones on demand.
 package com.intellij.openapi.components;
 
 import com.intellij.openapi.Disposable;
@@ -19,7 +19,6 @@ public class ComponentManager extends UserDataHolderBase implements Disposable {
   private final Map<Class<?>, Object> myServices = new ConcurrentHashMap<>();
   private final Map<Class<?>, Class<?>> myImplementations = new ConcurrentHashMap<>();
   private final MessageBus myMessageBus = new MessageBus();
-  private volatile boolean myDisposed;
 
   @Nullable
   public <T> T getComponent(@NotNull Class<T> componentClass) {
@@ -51,16 +50,11 @@ public class ComponentManager extends UserDataHolderBase implements Disposable {
   private Object instantiate(@NotNull Class<?> aClass) {
     if (aClass.isInterface() || Modifier.isAbstract(aClass.getModifiers())) return null;
     try {
-      Constructor<?> noArg = null;
       for (Constructor<?> each : aClass.getDeclaredConstructors()) {
-        Class<?>[] types = each.getParameterTypes();
-        if (types.length == 1 && types[0].isInstance(this)) {
-          each.setAccessible(true);
-          return each.newInstance(this);
-        }
-        if (types.length == 0) noArg = each;
+        each.setAccessible(true);
+        if (each.getParameterCount() == 1 && each.getParameterTypes()[0].isInstance(this)) return each.newInstance(this);
       }
-      if (noArg == null) return null;
+      Constructor<?> noArg = aClass.getDeclaredConstructor();
       noArg.setAccessible(true);
       return noArg.newInstance();
     }
@@ -74,13 +68,8 @@ public class ComponentManager extends UserDataHolderBase implements Disposable {
     return myMessageBus;
   }
 
-  public boolean isDisposed() {
-    return myDisposed;
-  }
-
   @Override
   public void dispose() {
-    myDisposed = true;
     List<Object> services = new ArrayList<>(myServices.values());
     myServices.clear();
     for (Object each : services) {

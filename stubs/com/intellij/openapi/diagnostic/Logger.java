@@ -23,10 +23,6 @@ public class Logger {
     return new Logger("#" + aClass.getName());
   }
 
-  public void debug(@Nullable String message) {
-    myLogger.fine(message);
-  }
-
   public void info(@Nullable String message) {
     myLogger.info(message);
   }

@@ -1,4 +1,4 @@
-// Stand-in for the platform's Document: holds text with line lookups; edits mark it modified until saved.
+// Stand-in for the platform's Document: text with line lookups and a modified flag.
 package com.intellij.openapi.editor;
 
 import com.intellij.openapi.util.UserDataHolderBase;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's Editor: a document with a caret and a selection; no UI.
+// Stand-in for the platform's Editor: a document, caret and selection; no UI.
 package com.intellij.openapi.editor;
 
 import com.intellij.openapi.project.Project;
@@ -20,11 +20,6 @@ public class Editor extends UserDataHolderBase {
   @NotNull
   public Document getDocument() {
     return myDocument;
-  }
-
-  @Nullable
-  public Project getProject() {
-    return myProject;
   }
 
   @NotNull

@@ -1,4 +1,4 @@
-// Stand-in for the platform's EditorFactory: makes editors and keeps those not yet released.
+// Stand-in for the platform's EditorFactory: keeps the editors not yet released.
 package com.intellij.openapi.editor;
 
 import com.intellij.openapi.project.Project;

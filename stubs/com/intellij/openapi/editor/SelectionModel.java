@@ -1,4 +1,4 @@
-// Stand-in for the platform's SelectionModel: one selection; without it, start and end are the caret offset.
+// Stand-in for the platform's SelectionModel: one selection, else the caret offset.
 package com.intellij.openapi.editor;
 
 import org.jetbrains.annotations.NotNull;

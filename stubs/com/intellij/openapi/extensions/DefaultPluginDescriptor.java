@@ -1,4 +1,4 @@
-// Stand-in for the platform's DefaultPluginDescriptor (nothing loads plugins here).
+// Stand-in for the platform's DefaultPluginDescriptor.
 package com.intellij.openapi.extensions;
 
 import org.jetbrains.annotations.NotNull;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's ExtensionPoint: keeps registered extensions, each until its disposable is disposed.
+// Stand-in for the platform's ExtensionPoint: keeps extensions until their disposable goes.
 package com.intellij.openapi.extensions;
 
 import com.intellij.openapi.Disposable;

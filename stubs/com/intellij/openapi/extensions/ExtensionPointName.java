@@ -1,4 +1,4 @@
-// Stand-in for the platform's ExtensionPointName: names one application-wide extension point.
+// Stand-in for the platform's ExtensionPointName: an application-wide extension point.
 package com.intellij.openapi.extensions;
 
 import org.jetbrains.annotations.NotNull;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's FileEditorManager: no file editors are opened here, so closing does nothing.
+// Stand-in for the platform's FileEditorManager: no file editors are open here.
 package com.intellij.openapi.fileEditor;
 
 import com.intellij.openapi.project.Project;

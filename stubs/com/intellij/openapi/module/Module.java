@@ -1,4 +1,4 @@
-// Stand-in for the platform's Module: a named part of a project with its own services (e.g. its root manager).
+// Stand-in for the platform's Module: a named part of a project with its own services.
 package com.intellij.openapi.module;
 
 import com.intellij.openapi.components.ComponentManager;
@@ -19,11 +19,6 @@ public class Module extends ComponentManager {
   @NotNull
   public Project getProject() {
     return myProject;
-  }
-
-  @NotNull
-  public String getName() {
-    return myName;
   }
 
   public void setModuleType(@NotNull String moduleTypeId) {

@@ -1,4 +1,4 @@
-// Stand-in for the platform's ProgressManager: processes run at once on the calling thread.
+// Stand-in for the platform's ProgressManager: processes run at once.
 package com.intellij.openapi.progress;
 
 import com.intellij.openapi.progress.impl.CoreProgressManager;

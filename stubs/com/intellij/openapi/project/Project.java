@@ -1,4 +1,4 @@
-// Stand-in for the platform's Project: a name and a base directory, with user data, services and a message bus.
+// Stand-in for the platform's Project: name, base dir, user data, services, message bus.
 package com.intellij.openapi.project;
 
 import com.intellij.openapi.components.ComponentManager;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's ProjectCoreUtil: the last opened project, cleared when it closes.
+// Stand-in for the platform's ProjectCoreUtil: the last opened project.
 package com.intellij.openapi.project;
 
 public final class ProjectCoreUtil {

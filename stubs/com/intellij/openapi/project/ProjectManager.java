@@ -1,4 +1,4 @@
-// Stand-in for the platform's ProjectManager: the open projects and the application-level project topic.
+// Stand-in for the platform's ProjectManager: open projects and the project topic.
 package com.intellij.openapi.project;
 
 import com.intellij.openapi.project.ex.ProjectManagerEx;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's ModuleRootManager: keeps a module's content and source roots (no excludes, no libraries).
+// Stand-in for the platform's ModuleRootManager: keeps a module's content and source roots.
 package com.intellij.openapi.roots;
 
 import com.intellij.openapi.module.Module;

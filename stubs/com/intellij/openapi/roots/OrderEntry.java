@@ -1,4 +1,4 @@
-// Stand-in for the platform's OrderEntry: a module dependency answering its roots.
+// Stand-in for the platform's OrderEntry.
 package com.intellij.openapi.roots;
 
 import com.intellij.openapi.vfs.VirtualFile;

@@ -1,10 +1,10 @@
-// Stand-in for the platform's ProjectFileIndex: answers from the modules' content and source roots.
+// Stand-in for the platform's ProjectFileIndex: answers from the modules' roots.
 package com.intellij.openapi.roots;
 
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.VfsUtilCore;
+import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -48,24 +48,17 @@ public class ProjectFileIndex {
   public boolean iterateContent(@NotNull ContentIterator processor) {
     for (Module each : ModuleManager.getInstance(myProject).getModules()) {
       for (VirtualFile root : ModuleRootManager.getInstance(each).getContentRoots()) {
-        if (!iterate(root, each, processor)) return false;
+        if (!VfsUtil.processFileRecursivelyWithoutIgnored(root, file -> getModuleForFile(file, true) != each || processor.processFile(file))) {
+          return false;
+        }
       }
-    }
-    return true;
-  }
-
-  private boolean iterate(@NotNull VirtualFile file, @NotNull Module module, @NotNull ContentIterator processor) {
-    if (!file.isValid() || getModuleForFile(file, true) != module) return true;
-    if (!processor.processFile(file)) return false;
-    for (VirtualFile each : file.getChildren()) {
-      if (!iterate(each, module, processor)) return false;
     }
     return true;
   }
 
   private static boolean under(@NotNull VirtualFile file, VirtualFile @NotNull [] roots) {
     for (VirtualFile each : roots) {
-      if (VfsUtilCore.isAncestor(each, file, false)) return true;
+      if (VfsUtil.isAncestor(each, file, false)) return true;
     }
     return false;
   }

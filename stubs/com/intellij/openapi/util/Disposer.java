@@ -1,4 +1,4 @@
-// Working replacement for the platform's Disposer: a tree of disposables, children disposed first (last registered first).
+// Working replacement for the platform's Disposer: a tree of disposables, children disposed first.
 package com.intellij.openapi.util;
 
 import com.intellij.openapi.Disposable;
@@ -19,19 +19,10 @@ public final class Disposer {
 
   @NotNull
   public static Disposable newDisposable() {
-    return newDisposable("newDisposable");
-  }
-
-  @NotNull
-  public static Disposable newDisposable(@NotNull String debugName) {
+    // A new object each time (a lambda without captures may be one shared instance, disposed only once).
     return new Disposable() {
       @Override
       public void dispose() {
-      }
-
-      @Override
-      public String toString() {
-        return debugName;
       }
     };
   }
@@ -43,12 +34,6 @@ public final class Disposer {
     }
     ourChildren.computeIfAbsent(parent, p -> new ArrayList<>()).add(child);
     ourDisposed.remove(child);
-  }
-
-  public static boolean isDisposed(@NotNull Disposable disposable) {
-    synchronized (Disposer.class) {
-      return ourDisposed.contains(disposable);
-    }
   }
 
   public static void dispose(@NotNull Disposable disposable) {

@@ -2,12 +2,11 @@
 package com.intellij.openapi.util;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public class Key<T> {
   private final String myName;
 
-  public Key(@NotNull String name) {
+  private Key(@NotNull String name) {
     myName = name;
   }
 

@@ -1,8 +1,6 @@
 // Working replacement for the platform's Ref: a mutable holder.
 package com.intellij.openapi.util;
 
-import org.jetbrains.annotations.NotNull;
-
 public class Ref<T> {
   private T myValue;
 
@@ -11,16 +9,6 @@ public class Ref<T> {
 
   public Ref(T value) {
     myValue = value;
-  }
-
-  @NotNull
-  public static <T> Ref<T> create() {
-    return new Ref<>();
-  }
-
-  @NotNull
-  public static <T> Ref<T> create(T value) {
-    return new Ref<>(value);
   }
 
   public T get() {

@@ -1,4 +1,4 @@
-// Working replacement for the platform's TextRange: an immutable [start, end) offset range.
+// Working replacement for the platform's TextRange: a [start, end) range.
 package com.intellij.openapi.util;
 
 import org.jetbrains.annotations.NotNull;
@@ -12,16 +12,6 @@ public class TextRange implements Segment {
     myEndOffset = endOffset;
   }
 
-  @NotNull
-  public static TextRange create(int startOffset, int endOffset) {
-    return new TextRange(startOffset, endOffset);
-  }
-
-  @NotNull
-  public static TextRange from(int offset, int length) {
-    return new TextRange(offset, offset + length);
-  }
-
   @Override
   public int getStartOffset() {
     return myStartOffset;
@@ -32,28 +22,12 @@ public class TextRange implements Segment {
     return myEndOffset;
   }
 
-  public int getLength() {
-    return myEndOffset - myStartOffset;
-  }
-
-  public boolean isEmpty() {
-    return myStartOffset >= myEndOffset;
-  }
-
-  public boolean contains(@NotNull TextRange range) {
-    return myStartOffset <= range.myStartOffset && range.myEndOffset <= myEndOffset;
-  }
-
   public boolean contains(int offset) {
     return myStartOffset <= offset && offset < myEndOffset;
   }
 
   public boolean intersects(@NotNull TextRange range) {
-    return intersects(range.myStartOffset, range.myEndOffset);
-  }
-
-  public boolean intersects(int startOffset, int endOffset) {
-    return Math.max(myStartOffset, startOffset) <= Math.min(myEndOffset, endOffset);
+    return Math.max(myStartOffset, range.myStartOffset) <= Math.min(myEndOffset, range.myEndOffset);
   }
 
   @NotNull

@@ -1,4 +1,4 @@
-// Working replacement for the platform's UserDataHolderBase: a map of user data; null removes.
+// Working replacement for the platform's UserDataHolderBase: a map; null removes.
 package com.intellij.openapi.util;
 
 import org.jetbrains.annotations.NotNull;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's LocalFileSystem: one VirtualFile per normalized path, answering only for files that exist.
+// Stand-in for the platform's LocalFileSystem: one VirtualFile per path, found only if it exists.
 package com.intellij.openapi.vfs;
 
 import org.jetbrains.annotations.NotNull;

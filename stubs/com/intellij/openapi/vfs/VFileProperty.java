@@ -1,6 +1,6 @@
-// Stand-in for the platform's VFileProperty.
+// Stand-in for the platform's VFileProperty (only symlinks are asked about).
 package com.intellij.openapi.vfs;
 
 public enum VFileProperty {
-  SYMLINK, HIDDEN, SPECIAL
+  SYMLINK
 }

@@ -1,4 +1,4 @@
-// Working replacement for the platform's VfsUtil: text saving and recursive walks that skip ignored names.
+// Working replacement for the platform's VfsUtil: saving text, recursive walks.
 package com.intellij.openapi.vfs;
 
 import com.intellij.util.Processor;

@@ -1,4 +1,4 @@
-// Working replacement for the platform's VfsUtilCore: path, URL and ancestry helpers over VirtualFile.
+// Working replacement for the platform's VfsUtilCore: path, URL and ancestry helpers.
 package com.intellij.openapi.vfs;
 
 import org.jetbrains.annotations.NotNull;
@@ -7,9 +7,9 @@ import org.jetbrains.annotations.Nullable;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class VfsUtilCore {
   private static final String SEPARATOR = "://";
@@ -33,11 +33,7 @@ public class VfsUtilCore {
 
   @NotNull
   public static List<File> virtualToIoFiles(@NotNull Collection<? extends VirtualFile> files) {
-    List<File> result = new ArrayList<>(files.size());
-    for (VirtualFile each : files) {
-      result.add(virtualToIoFile(each));
-    }
-    return result;
+    return files.stream().map(VfsUtilCore::virtualToIoFile).collect(Collectors.toList());
   }
 
   public static boolean isAncestor(@NotNull VirtualFile ancestor, @NotNull VirtualFile file, boolean strict) {
@@ -56,18 +52,8 @@ public class VfsUtilCore {
   }
 
   @Nullable
-  public static String getRelativePath(@NotNull VirtualFile file, @NotNull VirtualFile ancestor) {
-    return getRelativePath(file, ancestor, '/');
-  }
-
-  @Nullable
   public static VirtualFile findRelativeFile(@Nullable VirtualFile base, String @NotNull ... path) {
-    VirtualFile result = base;
-    for (String each : path) {
-      if (result == null) return null;
-      result = new File(each).isAbsolute() ? LocalFileSystem.getInstance().findFileByPath(each) : result.findFileByRelativePath(each);
-    }
-    return result;
+    return base == null ? null : base.findFileByRelativePath(String.join("/", path));
   }
 
   @NotNull

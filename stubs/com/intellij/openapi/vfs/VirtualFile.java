@@ -1,4 +1,4 @@
-// Stand-in for the platform's VirtualFile: wraps a file on the real disk; writes, creations and deletions publish VFS events.
+// Stand-in for the platform's VirtualFile: wraps a file on disk; writes, creations and deletions publish VFS events.
 package com.intellij.openapi.vfs;
 
 import com.intellij.openapi.application.ApplicationManager;
@@ -12,7 +12,6 @@ import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
@@ -47,32 +46,8 @@ public class VirtualFile extends UserDataHolderBase {
   }
 
   @NotNull
-  public String getNameWithoutExtension() {
-    String name = getName();
-    int dot = name.lastIndexOf('.');
-    return dot < 0 ? name : name.substring(0, dot);
-  }
-
-  @Nullable
-  public String getExtension() {
-    String name = getName();
-    int dot = name.lastIndexOf('.');
-    return dot < 0 ? null : name.substring(dot + 1);
-  }
-
-  @NotNull
   public Path toNioPath() {
     return myFile.toPath();
-  }
-
-  @Nullable
-  public String getCanonicalPath() {
-    try {
-      return FileUtil.toSystemIndependentName(myFile.toPath().toRealPath().toString());
-    }
-    catch (IOException e) {
-      return myPath;
-    }
   }
 
   @Nullable
@@ -112,33 +87,12 @@ public class VirtualFile extends UserDataHolderBase {
     return Files.exists(myFile.toPath(), LinkOption.NOFOLLOW_LINKS);
   }
 
-  public boolean exists() {
-    return isValid();
-  }
-
   public boolean is(@NotNull VFileProperty property) {
-    Path path = myFile.toPath();
-    switch (property) {
-      case SYMLINK:
-        return Files.isSymbolicLink(path);
-      case HIDDEN:
-        return myFile.isHidden();
-      default:
-        return isValid() && !Files.isSymbolicLink(path) && !Files.isRegularFile(path) && !Files.isDirectory(path);
-    }
-  }
-
-  public long getLength() {
-    return myFile.length();
+    return Files.isSymbolicLink(myFile.toPath());
   }
 
   public byte @NotNull [] contentsToByteArray() throws IOException {
     return Files.readAllBytes(myFile.toPath());
-  }
-
-  @NotNull
-  public InputStream getInputStream() throws IOException {
-    return Files.newInputStream(myFile.toPath());
   }
 
   public void setBinaryContent(byte @NotNull [] content) throws IOException {
@@ -171,8 +125,7 @@ public class VirtualFile extends UserDataHolderBase {
     if (postRunnable != null) postRunnable.run();
   }
 
-  private static void change(@NotNull String path, @NotNull ThrowableRunnable<IOException> action)
-    throws IOException {
+  private static void change(@NotNull String path, @NotNull ThrowableRunnable<IOException> action) throws IOException {
     List<VFileEvent> events = Collections.singletonList(new VFileEvent(path));
     BulkFileListener publisher = ApplicationManager.getApplication().getMessageBus().syncPublisher(VirtualFileManager.VFS_CHANGES);
     publisher.before(events);

@@ -1,4 +1,4 @@
-// Stand-in for the platform's CodeStyleSettings: keeps one common settings holder per language and one custom settings object per class.
+// Stand-in for the platform's CodeStyleSettings: keeps common settings per language and custom settings per class.
 package com.intellij.psi.codeStyle;
 
 import com.intellij.lang.Language;

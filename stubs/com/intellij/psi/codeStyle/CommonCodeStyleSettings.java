@@ -1,4 +1,4 @@
-// Stand-in for the platform's CommonCodeStyleSettings: a plain holder for one language.
+// Stand-in for the platform's CommonCodeStyleSettings: a plain holder.
 package com.intellij.psi.codeStyle;
 
 import com.intellij.lang.Language;
@@ -9,10 +9,5 @@ public class CommonCodeStyleSettings {
 
   public CommonCodeStyleSettings(@NotNull Language language) {
     myLanguage = language;
-  }
-
-  @NotNull
-  public Language getLanguage() {
-    return myLanguage;
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the platform's ElementBase: element icons come from the engine, so both icon methods answer null.
+// Stand-in for the platform's ElementBase: element icons are engine work, so they are null.
 package com.intellij.psi.impl;
 
 import com.intellij.openapi.util.UserDataHolderBase;

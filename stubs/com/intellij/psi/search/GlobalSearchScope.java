@@ -1,4 +1,4 @@
-// Stand-in for the platform's GlobalSearchScope: a project-wide set of files given by a membership test.
+// Stand-in for the platform's GlobalSearchScope: a set of files given by a test.
 package com.intellij.psi.search;
 
 import com.intellij.openapi.project.Project;
@@ -6,7 +6,6 @@ import com.intellij.openapi.util.Condition;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
 
 public abstract class GlobalSearchScope extends SearchScope {
   private final Project myProject;
@@ -17,11 +16,6 @@ public abstract class GlobalSearchScope extends SearchScope {
 
   protected GlobalSearchScope() {
     this(null);
-  }
-
-  @Nullable
-  public Project getProject() {
-    return myProject;
   }
 
   @NotNull

@@ -1,4 +1,4 @@
-// Stand-in for the platform's ProjectScope: scopes answered from the modules' content roots (there are no libraries here).
+// Stand-in for the platform's ProjectScope: scopes from the modules' content roots (no libraries here).
 package com.intellij.psi.search;
 
 import com.intellij.openapi.project.Project;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's IElementType: a debug name and an optional language.
+// Stand-in for the platform's IElementType: a debug name.
 package com.intellij.psi.tree;
 
 import com.intellij.lang.Language;
@@ -12,11 +12,6 @@ public class IElementType {
   public IElementType(@NotNull String debugName, @Nullable Language language) {
     myDebugName = debugName;
     myLanguage = language == null ? Language.ANY : language;
-  }
-
-  @NotNull
-  public Language getLanguage() {
-    return myLanguage;
   }
 
   @Override

@@ -1,4 +1,4 @@
-// Working replacement for the platform's PsiTreeUtil: ancestor lookups that stop at the file.
+// Working replacement for the platform's PsiTreeUtil: ancestor lookup up to the file.
 package com.intellij.psi.util;
 
 import com.intellij.psi.PsiElement;

@@ -1,4 +1,4 @@
-// Working replacement for the platform's ContainerUtil: the collection helpers the framework calls.
+// Working replacement for the platform's ContainerUtil.
 package com.intellij.util.containers;
 
 import com.intellij.openapi.util.Condition;
@@ -21,11 +21,6 @@ public final class ContainerUtil {
       result.add(mapping.fun(each));
     }
     return result;
-  }
-
-  @NotNull
-  public static <T, V> List<V> map(T @NotNull [] items, @NotNull Function<? super T, ? extends V> mapping) {
-    return map(Arrays.asList(items), mapping);
   }
 
   @NotNull
@@ -70,11 +65,6 @@ public final class ContainerUtil {
     return all.isEmpty() ? null : all.get(0);
   }
 
-  @Nullable
-  public static <T> T getFirstItem(@Nullable Collection<? extends T> items) {
-    return getFirstItem(items, null);
-  }
-
   public static <T> T getFirstItem(@Nullable Collection<? extends T> items, @Nullable T defaultResult) {
     return items == null || items.isEmpty() ? defaultResult : items.iterator().next();
   }
@@ -87,10 +77,6 @@ public final class ContainerUtil {
   @NotNull
   public static <T> List<T> immutableList(@NotNull List<? extends T> list) {
     return Collections.unmodifiableList(list);
-  }
-
-  public static boolean isEmpty(@Nullable Collection<?> collection) {
-    return collection == null || collection.isEmpty();
   }
 
   public static boolean isEmpty(@Nullable Map<?, ?> map) {

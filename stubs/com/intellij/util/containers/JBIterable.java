@@ -1,9 +1,8 @@
-// Working replacement for the platform's JBIterable: a filterable sequence over a list.
+// Working replacement for the platform's JBIterable over a list.
 package com.intellij.util.containers;
 
 import com.intellij.openapi.util.Condition;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.util.Iterator;
 import java.util.List;
@@ -20,22 +19,8 @@ public class JBIterable<E> implements Iterable<E> {
     return new JBIterable<>(ContainerUtil.findAll(myItems, condition));
   }
 
-  public boolean isEmpty() {
-    return myItems.isEmpty();
-  }
-
   public boolean isNotEmpty() {
     return !myItems.isEmpty();
-  }
-
-  @Nullable
-  public E first() {
-    return myItems.isEmpty() ? null : myItems.get(0);
-  }
-
-  @NotNull
-  public List<E> toList() {
-    return myItems;
   }
 
   @NotNull

@@ -1,4 +1,4 @@
-// Working replacement for the platform's SortedList: add() keeps the list ordered by its comparator (stable).
+// Working replacement for the platform's SortedList: add() keeps comparator order.
 package com.intellij.util.containers;
 
 import org.jetbrains.annotations.NotNull;

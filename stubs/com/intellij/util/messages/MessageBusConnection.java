@@ -1,4 +1,4 @@
-// Stand-in for the platform's MessageBusConnection: subscribes handlers until disconnected or disposed.
+// Stand-in for the platform's MessageBusConnection.
 package com.intellij.util.messages;
 
 import com.intellij.openapi.Disposable;

@@ -12,15 +12,6 @@ public class Topic<L> {
     myListenerClass = listenerClass;
   }
 
-  public Topic(@NotNull Class<L> listenerClass) {
-    this(listenerClass.getSimpleName(), listenerClass);
-  }
-
-  @NotNull
-  public static <L> Topic<L> create(@NotNull String name, @NotNull Class<L> listenerClass) {
-    return new Topic<>(name, listenerClass);
-  }
-
   @NotNull
   public Class<L> getListenerClass() {
     return myListenerClass;

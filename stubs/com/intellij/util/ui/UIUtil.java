@@ -1,4 +1,4 @@
-// Stand-in for the platform's UIUtil: the calling thread is the dispatch thread, so everything runs at once.
+// Stand-in for the platform's UIUtil: this thread is the dispatch thread; runs at once.
 package com.intellij.util.ui;
 
 import com.intellij.openapi.util.Computable;
@@ -11,10 +11,6 @@ public final class UIUtil {
 
   public static <T> T invokeAndWaitIfNeeded(@NotNull Computable<T> computable) {
     return computable.compute();
-  }
-
-  public static void invokeLaterIfNeeded(@NotNull Runnable runnable) {
-    runnable.run();
   }
 
   public static void dispatchAllInvocationEvents() {

@@ -1,4 +1,4 @@
-// Stand-in for the platform's CoreProgressManager: the "asynchronous" run is done before it returns.
+// Stand-in for the platform's CoreProgressManager: async runs finish before returning.
 package com.intellij.openapi.progress.impl;
 
 import com.intellij.openapi.progress.EmptyProgressIndicator;

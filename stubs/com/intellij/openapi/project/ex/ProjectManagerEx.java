@@ -1,4 +1,4 @@
-// Stand-in for the platform's ProjectManagerEx: makes, opens and force-closes projects, publishing ProjectManager.TOPIC.
+// Stand-in for the platform's ProjectManagerEx: makes, opens and force-closes projects.
 package com.intellij.openapi.project.ex;
 
 import com.intellij.openapi.application.ApplicationManager;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's TooManyProjectLeakedException (never thrown here: projects are not counted).
+// Stand-in for the platform's TooManyProjectLeakedException (never thrown here).
 package com.intellij.openapi.project.impl;
 
 public class TooManyProjectLeakedException extends RuntimeException {

@@ -1,4 +1,4 @@
-// Working replacement for the platform's FileUtilRt: basic file name and file content helpers.
+// Working replacement for the platform's FileUtilRt.
 package com.intellij.openapi.util.io;
 
 import com.intellij.openapi.util.SystemInfo;
@@ -35,19 +35,9 @@ public class FileUtilRt {
   }
 
   @NotNull
-  public static File createTempFile(@NotNull String prefix, @Nullable String suffix) throws IOException {
-    return File.createTempFile(prefix, suffix);
-  }
-
-  @NotNull
   public static File createTempFile(@NotNull File dir, @NotNull String prefix, @Nullable String suffix) throws IOException {
     dir.mkdirs();
     return File.createTempFile(prefix, suffix, dir);
-  }
-
-  @NotNull
-  public static File createTempDirectory(@NotNull String prefix, @Nullable String suffix) throws IOException {
-    return Files.createTempDirectory(prefix + (suffix == null ? "" : suffix)).toFile();
   }
 
   @NotNull

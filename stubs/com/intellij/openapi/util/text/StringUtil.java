@@ -1,4 +1,4 @@
-// Working replacement for the platform's StringUtil: the string helpers the framework calls.
+// Working replacement for the platform's StringUtil.
 package com.intellij.openapi.util.text;
 
 import com.intellij.util.Function;
@@ -11,15 +11,6 @@ import java.util.Collection;
 public final class StringUtil {
   public static boolean isEmpty(@Nullable CharSequence s) {
     return s == null || s.length() == 0;
-  }
-
-  public static boolean isNotEmpty(@Nullable CharSequence s) {
-    return !isEmpty(s);
-  }
-
-  @NotNull
-  public static String notNullize(@Nullable String s) {
-    return s == null ? "" : s;
   }
 
   @Nullable
@@ -54,28 +45,12 @@ public final class StringUtil {
 
   @NotNull
   public static String getShortName(@NotNull String fqName) {
-    return getShortName(fqName, '.');
-  }
-
-  @NotNull
-  public static String getShortName(@NotNull String fqName, char separator) {
-    return fqName.substring(fqName.lastIndexOf(separator) + 1);
+    return fqName.substring(fqName.lastIndexOf('.') + 1);
   }
 
   @NotNull
   public static String formatDuration(long millis) {
-    long[] sizes = {3600_000, 60_000, 1000, 1};
-    String[] units = {"h", "m", "s", "ms"};
-    StringBuilder result = new StringBuilder();
-    for (int i = 0; i < sizes.length; i++) {
-      long count = millis / sizes[i];
-      millis %= sizes[i];
-      if (count > 0 || i == sizes.length - 1 && result.length() == 0) {
-        if (result.length() > 0) result.append(' ');
-        result.append(count).append(' ').append(units[i]);
-      }
-    }
-    return result.toString();
+    return millis < 60_000 ? millis / 1000 + " s " + millis % 1000 + " ms" : millis / 60_000 + " m " + millis / 1000 % 60 + " s";
   }
 
   @NotNull
@@ -107,10 +82,5 @@ public final class StringUtil {
   @NotNull
   public static <T> String join(T @NotNull [] items, @NotNull Function<? super T, String> f, @NotNull String separator) {
     return join(Arrays.asList(items), f, separator);
-  }
-
-  @NotNull
-  public static String join(String @NotNull [] strings, @NotNull String separator) {
-    return String.join(separator, strings);
   }
 }

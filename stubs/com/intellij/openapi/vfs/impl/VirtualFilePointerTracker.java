@@ -1,4 +1,4 @@
-// Stand-in for the platform's VirtualFilePointerTracker: no file pointers are made here, so the check passes.
+// Stand-in for the platform's VirtualFilePointerTracker: no pointers are made here.
 package com.intellij.openapi.vfs.impl;
 
 public class VirtualFilePointerTracker {

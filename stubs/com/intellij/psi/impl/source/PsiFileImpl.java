@@ -1,4 +1,4 @@
-// Stand-in for the platform's PsiFileImpl: text from the file's document; children are its plain token leaves.
+// Stand-in for the platform's PsiFileImpl: its document's text, split into token leaves.
 package com.intellij.psi.impl.source;
 
 import com.intellij.lang.ASTNode;

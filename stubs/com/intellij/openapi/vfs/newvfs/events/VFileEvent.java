@@ -1,4 +1,4 @@
-// Stand-in for the platform's VFileEvent: a write, creation or deletion at a path.
+// Stand-in for the platform's VFileEvent: a change at a path.
 package com.intellij.openapi.vfs.newvfs.events;
 
 import org.jetbrains.annotations.NotNull;

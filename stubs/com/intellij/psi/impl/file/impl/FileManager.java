@@ -1,4 +1,4 @@
-// Stand-in for the platform's FileManager: caches one view provider (and so one PSI file) per file until reloaded.
+// Stand-in for the platform's FileManager: caches a view provider per file until reloaded.
 package com.intellij.psi.impl.file.impl;
 
 import com.intellij.openapi.vfs.VirtualFile;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's LeafPsiElement: one token of a file's text (word, number, punctuation or whitespace); it is its own node.
+// Stand-in for the platform's LeafPsiElement: one token of a file's text; it is its own node.
 package com.intellij.psi.impl.source.tree;
 
 import com.intellij.lang.ASTNode;

@@ -1,0 +1,1 @@
+int <caret>x;
