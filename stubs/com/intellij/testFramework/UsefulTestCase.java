@@ -44,11 +44,6 @@ public abstract class UsefulTestCase extends TestCase {
   }
 
   @NotNull
-  protected String getTestName(boolean lowercaseFirstLetter) {
-    return getTestName(getName(), lowercaseFirstLetter);
-  }
-
-  @NotNull
   public static String getTestName(@Nullable String name, boolean lowercaseFirstLetter) {
     if (name == null) return "";
     String result = name.startsWith("test") ? name.substring(4) : name;
@@ -84,11 +79,6 @@ public abstract class UsefulTestCase extends TestCase {
     }
   }
 
-  @SafeVarargs
-  public static <T> void assertSameElements(@NotNull Collection<? extends T> actual, T @NotNull ... expected) {
-    assertSameElements(actual, Arrays.asList(expected));
-  }
-
   public static <T> void assertSameElements(@NotNull Collection<? extends T> actual, @NotNull Collection<? extends T> expected) {
     if (actual.size() != expected.size() || !new HashSet<>(actual).equals(new HashSet<>(expected))) {
       assertEquals(toLines(sorted(expected)), toLines(sorted(actual)));
@@ -122,10 +112,6 @@ public abstract class UsefulTestCase extends TestCase {
 
   public static void assertSize(int expectedSize, @NotNull Collection<?> collection) {
     assertEquals("wrong size of " + collection, expectedSize, collection.size());
-  }
-
-  public static void assertEmpty(Object @NotNull [] array) {
-    assertEmpty("", Arrays.asList(array));
   }
 
   public static void assertEmpty(@NotNull Collection<?> collection) {

@@ -5,15 +5,7 @@ import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class ConfigurationFactory {
-  private final ConfigurationTypeBase myType;
-
   protected ConfigurationFactory(@NotNull ConfigurationTypeBase type) {
-    myType = type;
-  }
-
-  @NotNull
-  public ConfigurationTypeBase getType() {
-    return myType;
   }
 
   @NotNull

@@ -8,13 +8,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class ConfigurationTypeBase {
-  private final String myId;
-  private final String myDisplayName;
   private final List<ConfigurationFactory> myFactories = new ArrayList<>();
 
   protected ConfigurationTypeBase(@NotNull String id, @NotNull String displayName, @Nullable String description, @Nullable Icon icon) {
-    myId = id;
-    myDisplayName = displayName;
   }
 
   protected void addFactory(@NotNull ConfigurationFactory factory) {
@@ -23,15 +19,5 @@ public abstract class ConfigurationTypeBase {
 
   public ConfigurationFactory @NotNull [] getConfigurationFactories() {
     return myFactories.toArray(new ConfigurationFactory[0]);
-  }
-
-  @NotNull
-  public String getId() {
-    return myId;
-  }
-
-  @NotNull
-  public String getDisplayName() {
-    return myDisplayName;
   }
 }

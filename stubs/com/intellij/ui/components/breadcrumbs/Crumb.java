@@ -6,18 +6,11 @@ import com.intellij.ui.breadcrumbs.BreadcrumbsProvider;
 import org.jetbrains.annotations.NotNull;
 
 public interface Crumb {
-  String getText();
-
   class Impl implements Crumb {
     private final String myText;
 
     public Impl(@NotNull BreadcrumbsProvider provider, @NotNull PsiElement element) {
       myText = provider.getElementInfo(element);
-    }
-
-    @Override
-    public String getText() {
-      return myText;
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.jetbrains.cidr.lang.types.visitors.OCTypeCloneVisitor;
 import org.jetbrains.annotations.NotNull;
 
 public final class OCReferenceType extends OCType {
-  public enum Nullability {UNSPECIFIED, NONNULL, NULLABLE}
+  public enum Nullability {UNSPECIFIED}
 
   private final OCSymbolReference myReference;
   private final boolean myFunctionParameterType;

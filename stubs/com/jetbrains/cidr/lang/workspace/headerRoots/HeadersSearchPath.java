@@ -36,10 +36,6 @@ public final class HeadersSearchPath {
     return myPath;
   }
 
-  public boolean isRecursive() {
-    return myRecursive;
-  }
-
   @NotNull
   public Kind getKind() {
     return myKind;
