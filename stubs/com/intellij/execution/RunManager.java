@@ -4,21 +4,13 @@ package com.intellij.execution;
 import com.intellij.execution.configurations.ConfigurationFactory;
 import com.intellij.execution.impl.RunManagerImpl;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.Key;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class RunManager {
-  private static final Key<RunManagerImpl> ourKey = Key.create("RunManager");
-
   @NotNull
   public static RunManager getInstance(@NotNull Project project) {
-    RunManagerImpl manager = project.getUserData(ourKey);
-    if (manager == null) {
-      manager = new RunManagerImpl(project);
-      project.putUserData(ourKey, manager);
-    }
-    return manager;
+    return project.getService(RunManagerImpl.class);
   }
 
   @NotNull

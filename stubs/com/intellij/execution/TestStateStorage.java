@@ -2,7 +2,6 @@
 package com.intellij.execution;
 
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.Key;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -10,17 +9,11 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 public class TestStateStorage {
-  private static final Key<TestStateStorage> ourKey = Key.create("TestStateStorage");
   private final Map<String, Object> myStates = new HashMap<>();
 
   @NotNull
   public static TestStateStorage getInstance(@NotNull Project project) {
-    TestStateStorage storage = project.getUserData(ourKey);
-    if (storage == null) {
-      storage = new TestStateStorage();
-      project.putUserData(ourKey, storage);
-    }
-    return storage;
+    return project.getService(TestStateStorage.class);
   }
 
   @NotNull

@@ -7,19 +7,12 @@ import com.intellij.psi.codeStyle.CodeStyleSettings;
 import org.jetbrains.annotations.NotNull;
 
 public final class CodeStyle {
-  private static final Key<CodeStyleSettings> SETTINGS = Key.create("CODE_STYLE_SETTINGS");
   private static final Key<CodeStyleSettings> TEMPORARY_SETTINGS = Key.create("TEMPORARY_CODE_STYLE_SETTINGS");
 
   @NotNull
   public static CodeStyleSettings getSettings(@NotNull Project project) {
     CodeStyleSettings temporary = project.getUserData(TEMPORARY_SETTINGS);
-    if (temporary != null) return temporary;
-    CodeStyleSettings settings = project.getUserData(SETTINGS);
-    if (settings == null) {
-      settings = new CodeStyleSettings();
-      project.putUserData(SETTINGS, settings);
-    }
-    return settings;
+    return temporary != null ? temporary : project.getService(CodeStyleSettings.class);
   }
 
   public static void setTemporarySettings(@NotNull Project project, @NotNull CodeStyleSettings settings) {

@@ -2,7 +2,6 @@
 package com.intellij.xdebugger.breakpoints;
 
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.xdebugger.XSourcePosition;
 
@@ -12,18 +11,11 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public class XBreakpointManager {
-  private static final Key<XBreakpointManager> KEY = Key.create("XBreakpointManager");
-
   private final List<XSourcePosition> myLineBreakpoints = new ArrayList<>();
 
   @NotNull
   public static XBreakpointManager getInstance(@NotNull Project project) {
-    XBreakpointManager manager = project.getUserData(KEY);
-    if (manager == null) {
-      manager = new XBreakpointManager();
-      project.putUserData(KEY, manager);
-    }
-    return manager;
+    return project.getService(XBreakpointManager.class);
   }
 
   public void toggleLineBreakpoint(@NotNull VirtualFile file, int line) {
