@@ -41,11 +41,6 @@ public class CidrTestDataFixture {
   }
 
   @NotNull
-  public File getTestDataRoot() {
-    return myTestDataRoot;
-  }
-
-  @NotNull
   public File getTestDataProjectsFile(@NotNull String relativePath) {
     return new File(myTestDataRoot, relativePath);
   }

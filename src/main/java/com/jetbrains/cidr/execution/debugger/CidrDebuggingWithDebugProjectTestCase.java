@@ -63,10 +63,6 @@ public abstract class CidrDebuggingWithDebugProjectTestCase<
     return myBackend == DebuggerDriverKind.GDB ? gdbValue : lldbValue;
   }
 
-  protected boolean selectDriver(boolean gdbValue, boolean lldbValue) {
-    return myBackend == DebuggerDriverKind.GDB ? gdbValue : lldbValue;
-  }
-
   @NotNull
   protected XDebugSession getSession() {
     return myDebuggingFixture.getSession();

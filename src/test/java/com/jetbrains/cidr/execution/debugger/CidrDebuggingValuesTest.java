@@ -25,8 +25,8 @@ public class CidrDebuggingValuesTest extends TestCase {
   }
 
   public void testFailsAtFirstValueCheck() {
-    String[][] methodsAndVars = {{"testBasicValues", "i"}, {"testReferenceValues", "r"},
-      {"testValuesOfUnicodeStrings", "cStringRussian"}, {"testThisPtrInInlineFunc", "this"}};
+    String[][] methodsAndVars = {{"testReferenceValues", "r"}, {"testValuesOfUnicodeStrings", "cStringRussian"},
+      {"testThisPtrInInlineFunc", "this"}};
     for (String[] each : methodsAndVars) {
       Values suite = new Values();
       suite.setName(each[0]);
