@@ -5,7 +5,6 @@ import com.intellij.psi.tree.IElementType;
 
 public interface TokenType {
   IElementType WHITE_SPACE = new IElementType("WHITE_SPACE", null);
-  IElementType BAD_CHARACTER = new IElementType("BAD_CHARACTER", null);
   IElementType WORD = new IElementType("WORD", null);
   IElementType NUMBER = new IElementType("NUMBER", null);
   IElementType PUNCTUATION = new IElementType("PUNCTUATION", null);

@@ -7,7 +7,6 @@ import java.util.Collection;
 
 public class ArrayUtilRt {
   public static final String[] EMPTY_STRING_ARRAY = new String[0];
-  public static final Object[] EMPTY_OBJECT_ARRAY = new Object[0];
 
   public static String @NotNull [] toStringArray(@NotNull Collection<String> collection) {
     return collection.toArray(EMPTY_STRING_ARRAY);

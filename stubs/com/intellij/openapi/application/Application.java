@@ -2,7 +2,6 @@
 package com.intellij.openapi.application;
 
 import com.intellij.openapi.components.ComponentManager;
-import com.intellij.openapi.util.Computable;
 import com.intellij.openapi.util.ThrowableComputable;
 import org.jetbrains.annotations.NotNull;
 
@@ -17,10 +16,6 @@ public class Application extends ComponentManager {
 
   public void runWriteAction(@NotNull Runnable action) {
     action.run();
-  }
-
-  public <T> T runWriteAction(@NotNull Computable<T> computation) {
-    return computation.compute();
   }
 
   public void invokeAndWait(@NotNull Runnable runnable) {

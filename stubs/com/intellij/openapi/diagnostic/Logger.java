@@ -4,8 +4,6 @@ package com.intellij.openapi.diagnostic;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import java.util.logging.Level;
-
 public class Logger {
   private final java.util.logging.Logger myLogger;
 
@@ -18,11 +16,6 @@ public class Logger {
     return new Logger(category);
   }
 
-  @NotNull
-  public static Logger getInstance(@NotNull Class<?> aClass) {
-    return new Logger("#" + aClass.getName());
-  }
-
   public void info(@Nullable String message) {
     myLogger.info(message);
   }
@@ -31,16 +24,8 @@ public class Logger {
     myLogger.warning(message);
   }
 
-  public void warn(@Nullable String message, @Nullable Throwable t) {
-    myLogger.log(Level.WARNING, message, t);
-  }
-
   public void error(@Nullable String message) {
     myLogger.severe(message);
-  }
-
-  public void error(@Nullable String message, @Nullable Throwable t) {
-    myLogger.log(Level.SEVERE, message, t);
   }
 
   public boolean assertTrue(boolean value, @Nullable Object message) {

@@ -1,20 +1,16 @@
 // Stand-in for the platform's Editor: a document, caret and selection; no UI.
 package com.intellij.openapi.editor;
 
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.UserDataHolderBase;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public class Editor extends UserDataHolderBase {
   private final Document myDocument;
-  private final Project myProject;
   private final CaretModel myCaretModel = new CaretModel();
   private final SelectionModel mySelectionModel = new SelectionModel(myCaretModel);
 
-  Editor(@NotNull Document document, @Nullable Project project) {
+  Editor(@NotNull Document document) {
     myDocument = document;
-    myProject = project;
   }
 
   @NotNull

@@ -19,7 +19,7 @@ public class EditorFactory {
 
   @NotNull
   public Editor createEditor(@NotNull Document document, @Nullable Project project) {
-    Editor editor = new Editor(document, project);
+    Editor editor = new Editor(document);
     myEditors.add(editor);
     return editor;
   }

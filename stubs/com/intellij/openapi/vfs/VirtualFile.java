@@ -121,10 +121,6 @@ public class VirtualFile extends UserDataHolderBase {
   public void refresh(boolean asynchronous, boolean recursive) {
   }
 
-  public void refresh(boolean asynchronous, boolean recursive, @Nullable Runnable postRunnable) {
-    if (postRunnable != null) postRunnable.run();
-  }
-
   private static void change(@NotNull String path, @NotNull ThrowableRunnable<IOException> action) throws IOException {
     List<VFileEvent> events = Collections.singletonList(new VFileEvent(path));
     BulkFileListener publisher = ApplicationManager.getApplication().getMessageBus().syncPublisher(VirtualFileManager.VFS_CHANGES);

@@ -4,7 +4,6 @@ package com.intellij.psi.codeStyle;
 import com.intellij.lang.Language;
 import org.jetbrains.annotations.NotNull;
 
-import java.lang.reflect.Constructor;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -25,10 +24,7 @@ public class CodeStyleSettings {
   @NotNull
   private Object create(@NotNull Class<?> settingsClass) {
     try {
-      for (Constructor<?> each : settingsClass.getConstructors()) {
-        if (each.getParameterCount() == 1 && each.getParameterTypes()[0] == CodeStyleSettings.class) return each.newInstance(this);
-      }
-      return settingsClass.getConstructor().newInstance();
+      return settingsClass.getConstructor(CodeStyleSettings.class).newInstance(this);
     }
     catch (ReflectiveOperationException e) {
       throw new RuntimeException(e);

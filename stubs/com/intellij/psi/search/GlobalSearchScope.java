@@ -8,19 +8,15 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class GlobalSearchScope extends SearchScope {
-  private final Project myProject;
-
   protected GlobalSearchScope(@Nullable Project project) {
-    myProject = project;
   }
 
   protected GlobalSearchScope() {
-    this(null);
   }
 
   @NotNull
-  static GlobalSearchScope create(@Nullable Project project, @NotNull Condition<VirtualFile> contains) {
-    return new GlobalSearchScope(project) {
+  static GlobalSearchScope create(@NotNull Condition<VirtualFile> contains) {
+    return new GlobalSearchScope() {
       @Override
       public boolean contains(@NotNull VirtualFile file) {
         return contains.value(file);

@@ -18,11 +18,11 @@ public final class ProjectScope {
 
   @NotNull
   public static GlobalSearchScope getContentScope(@NotNull Project project) {
-    return GlobalSearchScope.create(project, ProjectFileIndex.getInstance(project)::isInContent);
+    return GlobalSearchScope.create(ProjectFileIndex.getInstance(project)::isInContent);
   }
 
   @NotNull
   public static GlobalSearchScope getLibrariesScope(@NotNull Project project) {
-    return GlobalSearchScope.create(project, file -> false);
+    return GlobalSearchScope.create(file -> false);
   }
 }

@@ -7,11 +7,9 @@ import org.jetbrains.annotations.Nullable;
 
 public class IElementType {
   private final String myDebugName;
-  private final Language myLanguage;
 
   public IElementType(@NotNull String debugName, @Nullable Language language) {
     myDebugName = debugName;
-    myLanguage = language == null ? Language.ANY : language;
   }
 
   @Override

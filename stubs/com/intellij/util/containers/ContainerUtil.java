@@ -61,8 +61,7 @@ public final class ContainerUtil {
 
   @Nullable
   public static <T> T findInstance(@NotNull Iterable<?> items, @NotNull Class<T> aClass) {
-    List<T> all = findAll(items, aClass);
-    return all.isEmpty() ? null : all.get(0);
+    return aClass.cast(find(items, aClass::isInstance));
   }
 
   public static <T> T getFirstItem(@Nullable Collection<? extends T> items, @Nullable T defaultResult) {
