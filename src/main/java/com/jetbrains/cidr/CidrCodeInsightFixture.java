@@ -1351,8 +1351,8 @@ public class CidrCodeInsightFixture implements CidrProjectDependentFixture {
         List<ClangDiagnostic> diagnostics = diagsSupplier.get();
         if (diagnostics != null) {
           // Diagnostics are sorted by severity, highest first, so errors are recorded before
-          // warnings; the existence check below compares against severities already in the holder,
-          // so this order changes which diagnostics get recorded.
+          // warnings; the existence check below compares against severities already held over the
+          // same range, so this order changes which diagnostics get recorded.
           diagnostics.sort(Collections.reverseOrder(Comparator.comparing(d -> d.getSeverity())));
 
           for (ClangDiagnostic diag : diagnostics) {
@@ -1363,11 +1363,11 @@ public class CidrCodeInsightFixture implements CidrProjectDependentFixture {
             // A clang diagnostic is recorded only if it is important (it has CLion fix-its, is an
             // error while DISABLE_CLANG_ERRORS is unset, or is a warning while
             // ENABLE_CLANG_WARNINGS is set), and then either an editor with no selection is given
-            // or no annotation of equal or higher severity is already held.
+            // or no annotation of equal or higher severity is already held over its range.
             if (isImportantClangInspection(getProject(), diag)
                 && (
                   (editor != null && !editor.getSelectionModel().hasSelection())
-                  || !testHolder.exists(ann -> ann.severity.compareTo(diag.getSeverity()) >= 0))) {
+                  || !testHolder.exists(ann -> ann.severity.compareTo(diag.getSeverity()) >= 0 && shouldMerge(annotation, ann)))) {
               TextRange range = new TextRange(annotation.getStartOffset(), annotation.getEndOffset());
               // When a node is given for inspections, only diagnostics whose range intersects that
               // node are kept, so a selection-scoped check does not pick up problems elsewhere in

@@ -39,12 +39,16 @@ public class OCClangdTest extends OCClangdCodeInsightTestCase {
       CidrCodeInsightFixture.FND + "@interface A : NSObject\n@end\nNSUInteger f(NSString *s) { return [s length] + y; }\n" +
       "// error: Use of undeclared identifier 'y'\n"));
 
-    OCFile file = myCodeInsightFixture.configureByTextCpp(
-      "int f(int x) {\n  x == 1;\n// warning: Equality comparison result unused\n  return y;\n// error: Use of undeclared identifier 'y'\n}\n");
+    String text = "int f(int x) {\n  x == 1;\n// warning: Equality comparison result unused\n  return y;\n// error: Use of undeclared identifier 'y'\n}\n" +
+                  "struct S {};\nint g(S s) { return s.m; }\n// error: No member named 'm' in 'S'\n";
+    OCFile file = myCodeInsightFixture.configureByTextCpp(text);
     withClangWarnings(() -> {
       TestAnnotationHolder holder = new TestAnnotationHolder(null, file);
       myCodeInsightFixture.runCheckAndGetAnnotations(file, myCodeInsightFixture.getEditor(), file, holder);
       holder.checkAllExpectedAnnotationsFound();
+      myCodeInsightFixture.checkAnnotations(file);
+      assertEquals(List.of("Unexpected error at line 8: No member named 'm' in 'S'", "Missing error at line 8: No member named 'n' in 'S'"),
+                   myCodeInsightFixture.getAnnotationMessages(myCodeInsightFixture.configureByTextCpp(text.replace("'m' in", "'n' in")), null));
     });
   }
 
