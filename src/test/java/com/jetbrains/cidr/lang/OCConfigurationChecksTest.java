@@ -34,6 +34,11 @@ public class OCConfigurationChecksTest extends OCCodeInsightTestCase {
       myCodeInsightFixture.assertLanguageStandard(myCodeInsightFixture.setFileConfiguration(cpp20, file), OCLanguageStandard.CPP20);
       myCodeInsightFixture.assertDefines(cpp11, file);
       myCodeInsightFixture.assertIncludes(cpp11, file);
+      myCodeInsightFixture.assertClangFeature(cpp11, "main.cpp", "cxx_rtti", "1");
+      myCodeInsightFixture.assertClangFeature(cpp20, "main.cpp", "cxx_rtti", "0");
+      myCodeInsightFixture.assertClangExtension("main.cpp", "cxx_rvalue_references", "1");
+      AssertionError wrong = assertThrows(AssertionError.class, () -> myCodeInsightFixture.assertClangFeature(cpp20, "main.cpp", "cxx_rtti", "1"));
+      assertTrue(wrong.getMessage(), wrong.getMessage().startsWith("feature cxx_rtti expected to be 1 in file main.cpp"));
     }
     finally {
       myCodeInsightFixture.setFileConfiguration(null, file);

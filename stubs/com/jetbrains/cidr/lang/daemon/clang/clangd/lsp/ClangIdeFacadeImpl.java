@@ -3,9 +3,12 @@ package com.jetbrains.cidr.lang.daemon.clang.clangd.lsp;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import com.jetbrains.cidr.lang.CLanguageKind;
 import com.jetbrains.cidr.lang.OCLanguageKind;
 import com.jetbrains.cidr.lang.daemon.clang.clangd.lsp.params.ClionCompileCommandParams;
+import com.jetbrains.cidr.lang.preprocessor.OCInclusionContextUtil;
 import com.jetbrains.cidr.lang.workspace.OCCompilerSettings;
 import com.jetbrains.cidr.lang.workspace.OCResolveConfiguration;
 import com.jetbrains.cidr.lang.workspace.OCWorkspace;
@@ -25,8 +28,9 @@ public class ClangIdeFacadeImpl {
   }
 
   /**
-   * The first configuration holding the file gives its language, switches, header paths and defines (the defines go
-   * to the macros file, which the command includes); a file in none is guessed from the first configuration and its name.
+   * The file's selected configuration, else the first holding it, gives its language, switches, header paths and
+   * defines (the defines go to the macros file, which the command includes); a file in none is guessed from the first
+   * configuration and its name.
    */
   @Nullable
   public ClangdCompilationCommand getCompilationCommand(@NotNull ClangUrlConverter converter, @NotNull Project project,
@@ -36,6 +40,9 @@ public class ClangIdeFacadeImpl {
     boolean guessed = configurations.isEmpty();
     if (guessed) configurations = workspace.getConfigurations();
     OCResolveConfiguration configuration = configurations.isEmpty() ? null : configurations.get(0);
+    PsiFile psiFile = PsiManager.getInstance(project).findFile(file);
+    OCResolveConfiguration selected = psiFile == null ? null : OCInclusionContextUtil.getUserSelectedConfiguration(psiFile);
+    if (selected != null) configuration = selected;
     OCLanguageKind kind = configuration == null ? null : configuration.getDeclaredLanguageKind(file);
     if (kind == null) kind = CLanguageKind.forFileName(file.getName());
 
