@@ -1,14 +1,14 @@
-// Stand-in for the platform's Logger: writes through java.util.logging.
+// Stand-in for the platform's Logger: writes its lines to standard error itself, so lines logged at JVM exit are printed too.
 package com.intellij.openapi.diagnostic;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class Logger {
-  private final java.util.logging.Logger myLogger;
+  private final String myCategory;
 
   private Logger(@NotNull String category) {
-    myLogger = java.util.logging.Logger.getLogger(category);
+    myCategory = category;
   }
 
   @NotNull
@@ -17,19 +17,23 @@ public class Logger {
   }
 
   public void info(@Nullable String message) {
-    myLogger.info(message);
+    log("INFO", message);
   }
 
   public void warn(@Nullable String message) {
-    myLogger.warning(message);
+    log("WARN", message);
   }
 
   public void error(@Nullable String message) {
-    myLogger.severe(message);
+    log("ERROR", message);
   }
 
   public boolean assertTrue(boolean value, @Nullable Object message) {
     if (!value) error("Assertion failed: " + message);
     return value;
+  }
+
+  private void log(@NotNull String level, @Nullable String message) {
+    System.err.println(level + " [" + myCategory + "] " + message);
   }
 }

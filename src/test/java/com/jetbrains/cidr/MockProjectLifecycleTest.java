@@ -9,13 +9,13 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.jetbrains.cidr.lang.fixtures.OCMockProjectFixture;
 import com.jetbrains.cidr.lang.symbols.symtable.FileSymbolTablesCache.SymbolsProperties.SymbolsKind;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
+import java.util.logging.LogManager;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -99,31 +99,20 @@ public class MockProjectLifecycleTest extends MockProjectTestCase {
     CidrProjectFixture.measureTiming("T1 step", () -> Thread.sleep(20));
     CidrProjectFixture.measureTiming("T1 step", () -> {
     });
-    StringBuilder log = new StringBuilder();
-    Handler handler = new Handler() {
-      @Override
-      public void publish(LogRecord record) {
-        log.append(record.getMessage());
-      }
-
-      @Override
-      public void flush() {
-      }
-
-      @Override
-      public void close() {
-      }
-    };
-    Logger logger = Logger.getLogger("#com.jetbrains.cidr");
-    logger.addHandler(handler);
+    ByteArrayOutputStream log = new ByteArrayOutputStream();
+    PrintStream err = System.err;
+    System.setErr(new PrintStream(log, true));
+    // at JVM exit java.util.logging's handlers are reset before the cleanup logs
+    LogManager.getLogManager().reset();
     try {
       CidrProjectFixture.cleanupStatics();
     }
     finally {
-      logger.removeHandler(handler);
+      System.setErr(err);
+      LogManager.getLogManager().readConfiguration();
     }
     Matcher m = Pattern.compile("Projects T1 step\n\tfirst time: 0 s (\\d+) ms\n\ttotal time: (.+)\n" +
-                                "\tNumber of extra times called: 2\n.*\n\t\tTotal time: (.+), called 2 times: .*Project.yaml\n").matcher(log);
+                                "\tNumber of extra times called: 2\n.*\n\t\tTotal time: (.+), called 2 times: .*Project.yaml\n").matcher(log.toString());
     assertTrue(log.toString(), m.find());
     assertEquals(m.group(3), m.group(2));
     assertTrue(m.group(1), Integer.parseInt(m.group(1)) >= 20);
