@@ -945,6 +945,7 @@ public class CidrCodeInsightFixture implements CidrProjectDependentFixture {
         TestAnnotationHolder.findAndSetEnabledLanguageFeatures(text, getProject());
         getProject().putUserData(ClangdSettings.DISABLED_WARNINGS, TestAnnotationHolder.findDisabledClangWarnings(text, getProject()));
         getFixture().configureFromExistingVirtualFile(vFile);
+        prepareVirtualFile(vFile);
         return vFile;
       });
     }

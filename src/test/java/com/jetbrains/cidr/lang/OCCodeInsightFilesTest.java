@@ -39,8 +39,9 @@ public class OCCodeInsightFilesTest extends OCCodeInsightTestCase {
       assertEquals(CLanguageKind.OBJ_CPP, myCodeInsightFixture.configureByExpressionOCpp("1 + 2").getKind());
       assertTrue(myCodeInsightFixture.getFile().getText().contains("    1 + 2;\n"));
       assertEquals("test.c", myCodeInsightFixture.configureByTextC("").getName());
+      myCodeInsightFixture.configureByTextC("int c;");
       myCodeInsightFixture.addFileToProject("int w;", "extra.cpp");
-      assertEquals(List.of("files.cpp", "a.h", "test.mm", "test.c", "extra.cpp"), created);
+      assertEquals(List.of("files.cpp", "a.h", "test.mm", "test.c", "test.c", "extra.cpp"), created);
     }
     finally {
       myCodeInsightFixture.removeFileTracker(tracker);
