@@ -478,7 +478,7 @@ public class CidrCodeInsightFixture implements CidrProjectDependentFixture {
       PsiFile psiFile = configureByText(StringGroovyMethods.stripMargin(fileText), tempCMakeFile.getName());
       PsiReference referenceAtCaret = findReferenceAtCaret(psiFile);
       Assert.assertNotNull(referenceAtCaret);
-      PsiElement resolved = referenceAtCaret.getElement();
+      PsiElement resolved = referenceAtCaret.resolve();
       Assert.assertNotNull(resolved);
       FindUsagesHandler handler = ((FindManagerImpl)FindManager.getInstance(getProject())).getFindUsagesManager().getFindUsagesHandler(resolved, false);
       Assert.assertNotNull(handler);
@@ -1361,11 +1361,11 @@ public class CidrCodeInsightFixture implements CidrProjectDependentFixture {
             HighlightInfo annotation = ClangErrorsAnnotatorPass.makeAnnotation(
               diag, file, document, new HighlightInfoHolder(file, new HighlightInfoFilter[0]));
 
-            // A clang diagnostic is recorded only if it is important (it has CLion fix-its, is an
-            // error while DISABLE_CLANG_ERRORS is unset, or is a warning while
+            // A clang diagnostic is recorded only if it has an annotation and is important (it has
+            // CLion fix-its, is an error while DISABLE_CLANG_ERRORS is unset, or is a warning while
             // ENABLE_CLANG_WARNINGS is set), and then either an editor with no selection is given
             // or no annotation of equal or higher severity is already held over its range.
-            if (isImportantClangInspection(getProject(), diag)
+            if (annotation != null && isImportantClangInspection(getProject(), diag)
                 && (
                   (editor != null && !editor.getSelectionModel().hasSelection())
                   || !testHolder.exists(ann -> ann.severity.compareTo(diag.getSeverity()) >= 0 && shouldMerge(annotation, ann)))) {
