@@ -392,13 +392,13 @@ public abstract class CidrProjectFixture<BUILD_CONFIGURATION_TYPE> extends Asser
       };
 
       PlatformTestUtil.registerProjectCleanup(ourProjectCleanup);
-      // Closes and cleans the cached shared project whenever a project opens while no fixture test
-      // is between setUp and tearDown; the connection has no disposable, so it stays for the
-      // application's lifetime and is made only once.
+      // Closes and cleans the cached shared project, through no fixture as the static cleanup does,
+      // whenever a project opens while no fixture test is between setUp and tearDown; the
+      // connection has no disposable, so it stays for the application's lifetime and is made once.
       ApplicationManager.getApplication().getMessageBus().connect().subscribe(ProjectManager.TOPIC, new ProjectManagerListener() {
         public void projectOpened(@NotNull Project project) {
           if (!ourProjectCleanupPending) {
-            closeProjectAndCleanup();
+            closeProject(null, true);
           }
         }
       });
@@ -1194,7 +1194,7 @@ public abstract class CidrProjectFixture<BUILD_CONFIGURATION_TYPE> extends Asser
       m.append(assertScope(ProjectScope.getAllScope(getProject()), "all", (mask & IN_CONTENT) != 0 || (mask & IN_LIBRARIES) != 0, files));
       m.append(assertScope(ProjectScope.getProjectScope(getProject()), "project", (mask & IN_PROJECT) != 0, files));
       m.append(assertScope(ProjectScope.getLibrariesScope(getProject()), "libraries", (mask & IN_LIBRARIES) != 0, files));
-      m.append(assertScope(ProjectScope.getContentScope(getProject()), "content", (mask & IN_CONTENT) != 0, files));
+      m.append(assertScope(ProjectScope.getContentScope(getProject()), "content", (mask & IN_CONTENT) == IN_CONTENT, files));
       GlobalSearchScope sourcesScope = OCSearchScope.getProjectSourcesScope(getProject());
       OCGeneratedSourcesFilter.GeneratedSourcesScope generatedSourcesScope = new OCGeneratedSourcesFilter.GeneratedSourcesScope(getProject(), sourcesScope);
       m.append(assertScope(sourcesScope, "content sources", (mask & IN_CONTENT_SOURCES) != 0, files));
