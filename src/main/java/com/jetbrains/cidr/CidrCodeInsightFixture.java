@@ -1379,11 +1379,10 @@ public class CidrCodeInsightFixture implements CidrProjectDependentFixture {
             }
 
             if (annotation != null) {
-              HighlightInfo clangHighlight = annotation;
               // Fix-its and suppress actions are attached only when the clang highlight overlaps
               // an annotation already in the holder, so quick fixes always hang off an existing
               // annotation.
-              if (testHolder.exists(ann -> shouldMerge(clangHighlight, ann))) {
+              if (testHolder.exists(ann -> shouldMerge(annotation, ann))) {
                 // Diagnostic line and column are turned into a document offset by adding the
                 // column to the line start; for example, line 2 starting at offset 40 with column
                 // 5 gives offset 45.
@@ -2045,16 +2044,16 @@ public class CidrCodeInsightFixture implements CidrProjectDependentFixture {
         else if (OCElementUtil.getElementMacroCall(elem) == null && elem instanceof OCDeclaration) {
           // Declarations are reported as notResolved when they have no declarators or an empty
           // type, and as declared otherwise. A first declarator named "ignore" is skipped.
-          List declarators = ((OCDeclaration)elem).getDeclarators();
+          List<OCDeclarator> declarators = ((OCDeclaration)elem).getDeclarators();
           OCTypeElement type = ((OCDeclaration)elem).getTypeElement();
           if (declarators.isEmpty()) {
             actual.add(notResolved(type.getText()));
           }
           else if (type.isEmpty()) {
-            actual.add(notResolved(((OCDeclarator)declarators.get(0)).getText()));
+            actual.add(notResolved(declarators.get(0).getText()));
           }
           else {
-            String name = ((OCDeclarator)declarators.get(0)).getName();
+            String name = declarators.get(0).getName();
             if (!"ignore".equals(name)) {
               actual.add(declared(name));
             }

@@ -1410,7 +1410,7 @@ public abstract class CidrProjectFixture<BUILD_CONFIGURATION_TYPE> extends Asser
     // At least one class symbol with this name must exist before the category filter; a null
     // category keeps only symbols whose category is null.
     assertFalse(result.isEmpty());
-    result = ContainerUtil.findAll(result, symbol -> Objects.equals(((OCClassSymbol)symbol).getCategoryName(), category));
+    result = ContainerUtil.findAll(result, symbol -> Objects.equals(symbol.getCategoryName(), category));
     return result;
   }
 
@@ -1623,7 +1623,7 @@ public abstract class CidrProjectFixture<BUILD_CONFIGURATION_TYPE> extends Asser
     FutureResult<Boolean> success = new FutureResult<>();
     taskExecutor.accept(
       ProjectTaskManager.getInstance(getProject()),
-      (java.util.function.Consumer<ProjectTaskManager.Result>)result -> success.set(
+      result -> success.set(
         result != null && !result.isAborted() && !result.hasErrors())
     );
 

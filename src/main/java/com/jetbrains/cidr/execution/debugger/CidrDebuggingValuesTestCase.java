@@ -6,7 +6,6 @@ import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.util.ArrayUtilRt;
 import com.intellij.xdebugger.XDebuggerTestUtil;
 import com.intellij.xdebugger.frame.XValue;
-import com.jetbrains.cidr.CidrDebugProjectMarkup;
 import com.jetbrains.cidr.CidrProjectFixture;
 import com.jetbrains.cidr.CidrTestBundle;
 import com.jetbrains.cidr.execution.CidrExecutionFixture;
@@ -62,8 +61,8 @@ public abstract class CidrDebuggingValuesTestCase<
    * Testing basic variable values
    */
   public void testBasicValues() throws Exception {
-    XDebuggerTestUtil.toggleBreakpoint(getProject(), ((CidrDebugProjectMarkup)myProjectMarkup).FILE_MAIN,
-                                       ((CidrDebugProjectMarkup)myProjectMarkup).LINE_VALUES);
+    XDebuggerTestUtil.toggleBreakpoint(getProject(), myProjectMarkup.FILE_MAIN,
+                                       myProjectMarkup.LINE_VALUES);
     startDebugSessionAndWaitForPause("values");
     List<XValue> vars = collectVars(0);
     assertVariableValue(vars, "i", "1");
@@ -76,8 +75,8 @@ public abstract class CidrDebuggingValuesTestCase<
    * Testing for zero values
    */
   public void testZeroValues() throws Exception {
-    XDebuggerTestUtil.toggleBreakpoint(getProject(), ((CidrDebugProjectMarkup)myProjectMarkup).FILE_MAIN,
-                                       ((CidrDebugProjectMarkup)myProjectMarkup).LINE_ZERO_VALUES);
+    XDebuggerTestUtil.toggleBreakpoint(getProject(), myProjectMarkup.FILE_MAIN,
+                                       myProjectMarkup.LINE_ZERO_VALUES);
     startDebugSessionAndWaitForPause("zero_values");
     List<XValue> vars = collectVars(0);
     assertVariableValue(vars, "int_var", "0");
@@ -96,8 +95,8 @@ public abstract class CidrDebuggingValuesTestCase<
    * Testing types int8_t, uint8_t, int16_t, uint16_t, int32_t, uint32_t, int64_t, uint64_t
    */
   public void testIntValues() throws Exception {
-    XDebuggerTestUtil.toggleBreakpoint(getProject(), ((CidrDebugProjectMarkup)myProjectMarkup).FILE_MAIN,
-                                       ((CidrDebugProjectMarkup)myProjectMarkup).LINE_INT_VALUES);
+    XDebuggerTestUtil.toggleBreakpoint(getProject(), myProjectMarkup.FILE_MAIN,
+                                       myProjectMarkup.LINE_INT_VALUES);
     startDebugSessionAndWaitForPause("int_values");
 
     final boolean isBadCharset = isMinGWWithCP1252Charset();
@@ -124,8 +123,8 @@ public abstract class CidrDebuggingValuesTestCase<
     CidrDebuggerSettings.getInstance().HEX_FORMATTING_ENABLED = true;
     CidrDebuggerSettings.getInstance().HEX_AS_SECONDARY_FORMATTING_ENABLED = false;
     try {
-      XDebuggerTestUtil.toggleBreakpoint(getProject(), ((CidrDebugProjectMarkup)myProjectMarkup).FILE_MAIN,
-                                         ((CidrDebugProjectMarkup)myProjectMarkup).LINE_INT_VALUES);
+      XDebuggerTestUtil.toggleBreakpoint(getProject(), myProjectMarkup.FILE_MAIN,
+                                         myProjectMarkup.LINE_INT_VALUES);
       startDebugSessionAndWaitForPause("int_values");
 
       final boolean isBadCharset = isMinGWWithCP1252Charset();
@@ -159,8 +158,8 @@ public abstract class CidrDebuggingValuesTestCase<
    */
   public void testReferenceValues() throws Exception {
     if (!isDereferencingSupported()) return;
-    XDebuggerTestUtil.toggleBreakpoint(getProject(), ((CidrDebugProjectMarkup)myProjectMarkup).FILE_MAIN,
-                                       ((CidrDebugProjectMarkup)myProjectMarkup).LINE_VALUES);
+    XDebuggerTestUtil.toggleBreakpoint(getProject(), myProjectMarkup.FILE_MAIN,
+                                       myProjectMarkup.LINE_VALUES);
     startDebugSessionAndWaitForPause("values");
     List<XValue> vars = collectVars(0);
 
@@ -197,8 +196,8 @@ public abstract class CidrDebuggingValuesTestCase<
    * Testing struct values, pointers to structs and references to structs
    */
   public void testValuesOfStructs() throws Exception {
-    XDebuggerTestUtil.toggleBreakpoint(getProject(), ((CidrDebugProjectMarkup)myProjectMarkup).FILE_MAIN,
-                                       ((CidrDebugProjectMarkup)myProjectMarkup).LINE_STRUCTURE_VALUES);
+    XDebuggerTestUtil.toggleBreakpoint(getProject(), myProjectMarkup.FILE_MAIN,
+                                       myProjectMarkup.LINE_STRUCTURE_VALUES);
     startDebugSessionAndWaitForPause("structure_values");
 
     List<XValue> vars = collectVars(0);
@@ -246,8 +245,8 @@ public abstract class CidrDebuggingValuesTestCase<
    * Testing char name[]="hello", char* name="hello", const char* name="hello"
    */
   public void testValuesOfStrings() throws Exception {
-    XDebuggerTestUtil.toggleBreakpoint(getProject(), ((CidrDebugProjectMarkup)myProjectMarkup).FILE_MAIN,
-                                       ((CidrDebugProjectMarkup)myProjectMarkup).LINE_STRING_VALUES);
+    XDebuggerTestUtil.toggleBreakpoint(getProject(), myProjectMarkup.FILE_MAIN,
+                                       myProjectMarkup.LINE_STRING_VALUES);
     startDebugSessionAndWaitForPause("string_values");
     List<XValue> vars = collectVars(0);
     assertVariableValue(vars, "cString", "\"hello\"");
@@ -277,8 +276,8 @@ public abstract class CidrDebuggingValuesTestCase<
    * Note that for MinGW with CP1252 execution charset we should skip it as we will have incorrect debug execution results :(
    */
   public void testValuesOfUnicodeStrings() throws Exception {
-    XDebuggerTestUtil.toggleBreakpoint(getProject(), ((CidrDebugProjectMarkup)myProjectMarkup).FILE_MAIN,
-                                       ((CidrDebugProjectMarkup)myProjectMarkup).LINE_STRING_VALUES);
+    XDebuggerTestUtil.toggleBreakpoint(getProject(), myProjectMarkup.FILE_MAIN,
+                                       myProjectMarkup.LINE_STRING_VALUES);
     startDebugSessionAndWaitForPause("string_values");
 
     if (isMinGWWithCP1252Charset()) return;
@@ -326,8 +325,8 @@ public abstract class CidrDebuggingValuesTestCase<
    * Testing long strings
    */
   public void testValuesOfLongAndRepeatingStrings() throws Exception {
-    XDebuggerTestUtil.toggleBreakpoint(getProject(), ((CidrDebugProjectMarkup)myProjectMarkup).FILE_MAIN,
-                                       ((CidrDebugProjectMarkup)myProjectMarkup).LINE_LONG_VALUES);
+    XDebuggerTestUtil.toggleBreakpoint(getProject(), myProjectMarkup.FILE_MAIN,
+                                       myProjectMarkup.LINE_LONG_VALUES);
     final int maxValueLen = 2000;
     startDebugSessionAndWaitForPause("long_values " + maxValueLen);
     List<XValue> vars = collectVars(0);
@@ -373,8 +372,8 @@ public abstract class CidrDebuggingValuesTestCase<
    * Testing values of arrays of static size
    */
   public void testValuesOfStaticCArrays() throws Exception {
-    XDebuggerTestUtil.toggleBreakpoint(getProject(), ((CidrDebugProjectMarkup)myProjectMarkup).FILE_MAIN,
-                                       ((CidrDebugProjectMarkup)myProjectMarkup).LINE_ARRAYS);
+    XDebuggerTestUtil.toggleBreakpoint(getProject(), myProjectMarkup.FILE_MAIN,
+                                       myProjectMarkup.LINE_ARRAYS);
     startDebugSessionAndWaitForPause("arrays");
 
     List<XValue> vars = collectVars(0);
@@ -424,8 +423,8 @@ public abstract class CidrDebuggingValuesTestCase<
    * Testing values of arrays with pointers
    */
   public void testValuesOfPointerCArrays() throws Exception {
-    XDebuggerTestUtil.toggleBreakpoint(getProject(), ((CidrDebugProjectMarkup)myProjectMarkup).FILE_MAIN,
-                                       ((CidrDebugProjectMarkup)myProjectMarkup).LINE_ARRAYS);
+    XDebuggerTestUtil.toggleBreakpoint(getProject(), myProjectMarkup.FILE_MAIN,
+                                       myProjectMarkup.LINE_ARRAYS);
     startDebugSessionAndWaitForPause("arrays");
     final int frameIndex = 0;
     List<XValue> vars = collectVars(frameIndex);
@@ -447,8 +446,8 @@ public abstract class CidrDebuggingValuesTestCase<
    * Testing int and enum values
    */
   public void testValuesOfEnums() throws Exception {
-    XDebuggerTestUtil.toggleBreakpoint(getProject(), ((CidrDebugProjectMarkup)myProjectMarkup).FILE_MAIN,
-                                       ((CidrDebugProjectMarkup)myProjectMarkup).LINE_ENUMS);
+    XDebuggerTestUtil.toggleBreakpoint(getProject(), myProjectMarkup.FILE_MAIN,
+                                       myProjectMarkup.LINE_ENUMS);
     startDebugSessionAndWaitForPause("enums");
     List<XValue> vars = collectVars(0);
     assertVariable(vars, "someEnumInt", "int", "11", false);
@@ -466,8 +465,8 @@ public abstract class CidrDebuggingValuesTestCase<
    * Testing correctness of displaying class hierarchy
    */
   public void testValuesOfDerivedClass() throws Exception {
-    XDebuggerTestUtil.toggleBreakpoint(getProject(), ((CidrDebugProjectMarkup)myProjectMarkup).FILE_MAIN,
-                                       ((CidrDebugProjectMarkup)myProjectMarkup).LINE_DERIVED_CLASS);
+    XDebuggerTestUtil.toggleBreakpoint(getProject(), myProjectMarkup.FILE_MAIN,
+                                       myProjectMarkup.LINE_DERIVED_CLASS);
     startDebugSessionAndWaitForPause("derived_class");
     List<XValue> vars = collectVars(0);
 
@@ -489,8 +488,8 @@ public abstract class CidrDebuggingValuesTestCase<
 
 
   public void testValuesWithOptimizedOutStaticMember() throws Exception {
-    XDebuggerTestUtil.toggleBreakpoint(getProject(), ((CidrDebugProjectMarkup)myProjectMarkup).FILE_MAIN,
-                                       ((CidrDebugProjectMarkup)myProjectMarkup).LINE_OPTIMIZED_OUT_STATIC_MEMBER);
+    XDebuggerTestUtil.toggleBreakpoint(getProject(), myProjectMarkup.FILE_MAIN,
+                                       myProjectMarkup.LINE_OPTIMIZED_OUT_STATIC_MEMBER);
     startDebugSessionAndWaitForPause("optimized_out_static_member");
     List<XValue> vars = collectVars(0);
     final XValue f1 = findVar(vars, "f1");
@@ -506,8 +505,8 @@ public abstract class CidrDebuggingValuesTestCase<
 
 
   public void testValuesWithPrettyPrinterRecursion() throws Exception {
-    XDebuggerTestUtil.toggleBreakpoint(getProject(), ((CidrDebugProjectMarkup)myProjectMarkup).FILE_MAIN,
-                                       ((CidrDebugProjectMarkup)myProjectMarkup).LINE_PRETTY_PRINTER_RECURSION);
+    XDebuggerTestUtil.toggleBreakpoint(getProject(), myProjectMarkup.FILE_MAIN,
+                                       myProjectMarkup.LINE_PRETTY_PRINTER_RECURSION);
     startDebugSessionAndWaitForPause("pretty_printer_recursion");
     List<XValue> vars = collectVars(0);
     final XValue is = findVar(vars, "is");
@@ -539,8 +538,8 @@ public abstract class CidrDebuggingValuesTestCase<
   public void testThisPtr() throws Exception {
     CidrDebuggerSettings.getInstance().VALUES_FILTER_ENABLED = true;
 
-    XDebuggerTestUtil.toggleBreakpoint(getProject(), ((CidrDebugProjectMarkup)myProjectMarkup).FILE_MAIN,
-                                       ((CidrDebugProjectMarkup)myProjectMarkup).LINE_MYCLASS_FUNC);
+    XDebuggerTestUtil.toggleBreakpoint(getProject(), myProjectMarkup.FILE_MAIN,
+                                       myProjectMarkup.LINE_MYCLASS_FUNC);
     startDebugSessionAndWaitForPause("memfunc");
 
     List<XValue> vars = collectVars(0);
@@ -551,8 +550,8 @@ public abstract class CidrDebuggingValuesTestCase<
   public void testThisPtrInInlineFunc() throws Exception {
     CidrDebuggerSettings.getInstance().VALUES_FILTER_ENABLED = true;
 
-    XDebuggerTestUtil.toggleBreakpoint(getProject(), ((CidrDebugProjectMarkup)myProjectMarkup).FILE_MAIN,
-                                       ((CidrDebugProjectMarkup)myProjectMarkup).LINE_MYCLASS_INLINE_FUNC);
+    XDebuggerTestUtil.toggleBreakpoint(getProject(), myProjectMarkup.FILE_MAIN,
+                                       myProjectMarkup.LINE_MYCLASS_INLINE_FUNC);
     final BlockingQueue<DebuggerState> state = startDebugSessionAndWaitForPause("inlinememfunc");
     // with the MSVC runtime, step into and back out before inspecting the frame
     if (isMSVCRuntime()) {
@@ -569,8 +568,8 @@ public abstract class CidrDebuggingValuesTestCase<
   }
 
   public void testExceptionDuringVariableCalculation() throws Exception {
-    XDebuggerTestUtil.toggleBreakpoint(getProject(), ((CidrDebugProjectMarkup)myProjectMarkup).FILE_MAIN,
-                                       ((CidrDebugProjectMarkup)myProjectMarkup).LINE_VALUES_FOR_ERROR_CHECKS);
+    XDebuggerTestUtil.toggleBreakpoint(getProject(), myProjectMarkup.FILE_MAIN,
+                                       myProjectMarkup.LINE_VALUES_FOR_ERROR_CHECKS);
     startDebugSessionAndWaitForPause("values_for_error_checks");
     List<XValue> vars = collectVars(0);
     XValue var;
@@ -654,8 +653,8 @@ public abstract class CidrDebuggingValuesTestCase<
   }
 
   public void testExceptionDuringVariableChildrenCalculation() throws Exception {
-    XDebuggerTestUtil.toggleBreakpoint(getProject(), ((CidrDebugProjectMarkup)myProjectMarkup).FILE_MAIN,
-                                       ((CidrDebugProjectMarkup)myProjectMarkup).LINE_VALUES_FOR_ERROR_CHECKS);
+    XDebuggerTestUtil.toggleBreakpoint(getProject(), myProjectMarkup.FILE_MAIN,
+                                       myProjectMarkup.LINE_VALUES_FOR_ERROR_CHECKS);
     startDebugSessionAndWaitForPause("values_for_error_checks");
     List<XValue> vars = collectVars(0);
     XValue var;
@@ -692,8 +691,8 @@ public abstract class CidrDebuggingValuesTestCase<
     CidrDebuggerSettings.getInstance().MUTE_VARIABLES = true;
 
     try {
-      XDebuggerTestUtil.toggleBreakpoint(getProject(), ((CidrDebugProjectMarkup)myProjectMarkup).FILE_MAIN,
-                                         ((CidrDebugProjectMarkup)myProjectMarkup).LINE_MYCLASS_CTOR);
+      XDebuggerTestUtil.toggleBreakpoint(getProject(), myProjectMarkup.FILE_MAIN,
+                                         myProjectMarkup.LINE_MYCLASS_CTOR);
       startDebugSessionAndWaitForPause("memfunc");
 
       List<XValue> vars = collectVars(0);
