@@ -46,7 +46,7 @@ public class ClangIdeFacadeImpl {
     OCLanguageKind kind = configuration == null ? null : configuration.getDeclaredLanguageKind(file);
     if (kind == null) kind = CLanguageKind.forFileName(file.getName());
 
-    List<String> commandLine = new ArrayList<>(List.of("clang", "-x", ourLanguages.get((CLanguageKind)kind)));
+    List<String> commandLine = new ArrayList<>(List.of("clang", "-x", ourLanguages.get(kind)));
     String defines = "";
     if (configuration != null) {
       OCCompilerSettings settings = configuration.getCompilerSettings(kind, file);
