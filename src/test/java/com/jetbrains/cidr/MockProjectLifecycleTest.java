@@ -81,15 +81,15 @@ public class MockProjectLifecycleTest extends MockProjectTestCase {
     project = getProject();
     myProjectFixture.initProject(PROJECT);
     assertSame(project, getProject());
-    OCMockProjectFixture otherClass = new OCMockProjectFixture(myTestDataFixture);
-    otherClass.setCleanProjectOption(CLEAN_FOR_TESTCASE);
-    otherClass.setUp("OtherTest", getName());
+    OCMockProjectFixture otherFixture = new OCMockProjectFixture(myTestDataFixture);
+    otherFixture.setCleanProjectOption(CLEAN_FOR_TESTCASE);
+    otherFixture.setUp("OtherTest", getName());
     try {
-      otherClass.initProject(PROJECT);
-      assertNotSame(project, otherClass.getProject());
+      otherFixture.initProject(PROJECT);
+      assertNotSame(project, otherFixture.getProject());
     }
     finally {
-      otherClass.tearDown();
+      otherFixture.tearDown();
       myProjectFixture.setCleanProjectOption(CLEAN_EACH_TIME);
     }
   }

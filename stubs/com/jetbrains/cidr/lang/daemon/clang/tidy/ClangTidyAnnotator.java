@@ -55,9 +55,9 @@ public final class ClangTidyAnnotator {
     List<ClangTidyDiagnostic> result = new ArrayList<>();
     for (ClangDiagnostic each : ClangDiagnostic.parse(output, info.myFile.getVirtualFile().getPath(), info.myDirectory)) {
       String message = each.getMessage();
-      int check = message.lastIndexOf(" [");
-      if (check < 0 || message.startsWith("clang-diagnostic-", check + 2)) continue;
-      result.add(new ClangTidyDiagnostic(document.getLineStartOffset(each.getStartLine()) + each.getStartColumn(), message.substring(0, check)));
+      int checkNameStart = message.lastIndexOf(" [");
+      if (checkNameStart < 0 || message.startsWith("clang-diagnostic-", checkNameStart + 2)) continue;
+      result.add(new ClangTidyDiagnostic(document.getLineStartOffset(each.getStartLine()) + each.getStartColumn(), message.substring(0, checkNameStart)));
     }
     return new ClangTidyAnnotationHolder(result);
   }
