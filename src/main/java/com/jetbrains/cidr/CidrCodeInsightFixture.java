@@ -1360,12 +1360,13 @@ public class CidrCodeInsightFixture implements CidrProjectDependentFixture {
             if (isSkippedInspection(file.getProject(), diag.getMessage())) continue;
             HighlightInfo annotation = ClangErrorsAnnotatorPass.makeAnnotation(
               diag, file, document, new HighlightInfoHolder(file, new HighlightInfoFilter[0]));
+            if (annotation == null) continue;
 
-            // A clang diagnostic is recorded only if it has an annotation and is important (it has
-            // CLion fix-its, is an error while DISABLE_CLANG_ERRORS is unset, or is a warning while
+            // A clang diagnostic is recorded only if it is important (it has CLion fix-its, is an
+            // error while DISABLE_CLANG_ERRORS is unset, or is a warning while
             // ENABLE_CLANG_WARNINGS is set), and then either an editor with no selection is given
             // or no annotation of equal or higher severity is already held over its range.
-            if (annotation != null && isImportantClangInspection(getProject(), diag)
+            if (isImportantClangInspection(getProject(), diag)
                 && (
                   (editor != null && !editor.getSelectionModel().hasSelection())
                   || !testHolder.exists(ann -> ann.severity.compareTo(diag.getSeverity()) >= 0 && shouldMerge(annotation, ann)))) {
@@ -1378,27 +1379,25 @@ public class CidrCodeInsightFixture implements CidrProjectDependentFixture {
               }
             }
 
-            if (annotation != null) {
-              // Fix-its and suppress actions are attached only when the clang highlight overlaps
-              // an annotation already in the holder, so quick fixes always hang off an existing
-              // annotation.
-              if (testHolder.exists(ann -> shouldMerge(annotation, ann))) {
-                // Diagnostic line and column are turned into a document offset by adding the
-                // column to the line start; for example, line 2 starting at offset 40 with column
-                // 5 gives offset 45.
-                int diagStartOffset = document.getLineStartOffset(diag.getStartLine()) + diag.getStartColumn();
-                PsiElement diagPsiContext = file.findElementAt(diagStartOffset);
-                for (CodeAction fixit : diag.getClangdFixits()) {
-                  testHolder.createQuickFix(null, new OCClangdQuickFix(fixit));
-                }
-                for (ClionFixItHint fixit : diag.getClionFixits()) {
-                  ClangQuickFixFactoryKt.getClangQuickFixes(fixit, OCResolveContext.forPsi(diagPsiContext), diagPsiContext)
-                                        .forEach(f -> testHolder.createQuickFix(null, f));
-                }
-                if (annotation.getProblemGroup() instanceof ClangWarningProblemGroup) {
-                  for (SuppressIntentionAction action : ((ClangWarningProblemGroup)annotation.getProblemGroup()).getSuppressActions(null)) {
-                    testHolder.createQuickFix(annotation, action);
-                  }
+            // Fix-its and suppress actions are attached only when the clang highlight overlaps
+            // an annotation already in the holder, so quick fixes always hang off an existing
+            // annotation.
+            if (testHolder.exists(ann -> shouldMerge(annotation, ann))) {
+              // Diagnostic line and column are turned into a document offset by adding the
+              // column to the line start; for example, line 2 starting at offset 40 with column
+              // 5 gives offset 45.
+              int diagStartOffset = document.getLineStartOffset(diag.getStartLine()) + diag.getStartColumn();
+              PsiElement diagPsiContext = file.findElementAt(diagStartOffset);
+              for (CodeAction fixit : diag.getClangdFixits()) {
+                testHolder.createQuickFix(null, new OCClangdQuickFix(fixit));
+              }
+              for (ClionFixItHint fixit : diag.getClionFixits()) {
+                ClangQuickFixFactoryKt.getClangQuickFixes(fixit, OCResolveContext.forPsi(diagPsiContext), diagPsiContext)
+                                      .forEach(f -> testHolder.createQuickFix(null, f));
+              }
+              if (annotation.getProblemGroup() instanceof ClangWarningProblemGroup) {
+                for (SuppressIntentionAction action : ((ClangWarningProblemGroup)annotation.getProblemGroup()).getSuppressActions(null)) {
+                  testHolder.createQuickFix(annotation, action);
                 }
               }
             }
